@@ -1,0 +1,57 @@
+package com.talrivio.gts;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * What the job tests share: the stand-in server, started once in-process on a free port with
+ * Config pointed at it (before Config loads), and a bounded wait for answers on the main looper.
+ */
+public final class TestSupport {
+
+    public static final StubServer SERVER = StubServer.start(0);
+
+    static {
+        System.setProperty("gts.server", SERVER.baseUrl());
+    }
+
+    private TestSupport() {
+    }
+
+    /** Runs the main looper until the condition holds; fails after 15 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Tells ActivityManager that the task holds just this screen, as the launcher leaves it. */
+    public static void aloneInTask(Class<? extends Activity> screen) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.numActivities = 1;
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), screen);
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setTasks(Collections.singletonList(task));
+    }
+}
