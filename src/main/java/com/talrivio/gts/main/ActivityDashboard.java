@@ -132,6 +132,7 @@ public class ActivityDashboard extends LocationActivity {
         list.add(new TabModel(new FragmentBestBets(), R.string.BEST_BETS, R.drawable.ic_dashboard_best_bets));
         list.add(new TabModel(new FragmentTipSheet(), R.string.TIP_SHEET, R.drawable.ic_dashboard_tipsheet));
         list.add(new TabModel(new FragmentPastResult(), R.string.PAST_RESULTS, R.drawable.ic_dashboard_past_result));
+        list.add(new TabModel(new fragmentRadarNew(), R.string.RADAR, R.drawable.ic_dashboard_radar));
         addTab(mViewPager, tabLayout, list);
         // ViewPager raises any limit below 1 to 1, so neighbouring fragments are still created
         // ahead of time.
