@@ -8,6 +8,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 
+import com.talrivio.gts.base.BaseActivity;
+import com.talrivio.gts.model.SessionModel;
+import com.talrivio.gts.operation.Session;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
@@ -28,6 +32,26 @@ public final class TestSupport {
     }
 
     private TestSupport() {
+    }
+
+    /** A new start: the server's data reloaded, no login, no lock, nothing kept from a test before. */
+    public static void fresh() {
+        SERVER.reset();
+        Session.clear(RuntimeEnvironment.getApplication());
+        BaseActivity.isLockableOnResume = true;
+        BaseActivity.isLockScreenAlreadyOpened = false;
+    }
+
+    /** Keeps the server's pre-made user (demo, id 1) as a remembered login, as sign-in does. */
+    public static SessionModel signInDemo() {
+        SessionModel user = new SessionModel();
+        user.setId(1);
+        user.setUsername("demo");
+        user.setPassword("Demo1234!");
+        user.setName("Demo Player");
+        user.setEmail("demo@example.com");
+        Session.save(RuntimeEnvironment.getApplication(), true, user);
+        return user;
     }
 
     /** Runs the main looper until the condition holds; fails after 15 s. */
