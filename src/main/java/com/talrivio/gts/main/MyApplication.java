@@ -3,7 +3,12 @@ package com.talrivio.gts.main;
 import android.app.Application;
 import android.net.Uri;
 
+import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
+import androidx.work.Configuration;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -15,16 +20,18 @@ import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.talrivio.gts.R;
+import com.talrivio.gts.service.RefreshWorker;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import io.realm.Realm;
 
 /**
- * The application: one request queue, the analytics tracker, the app's image files, and the image
- * pipeline and local store set up before any screen starts.
+ * The application: one request queue, the analytics tracker, the app's image files, the image
+ * pipeline and local store set up before any screen starts, and the periodic refresh of the lists.
  */
-public class MyApplication extends Application {
+public class MyApplication extends Application implements Configuration.Provider {
 
     private static MyApplication instance;
     private RequestQueue requestQueue;
@@ -41,6 +48,14 @@ public class MyApplication extends Application {
                 .build();
         Fresco.initialize(this, config, null, false);
         Realm.init(this);
+        WorkManager.getInstance(this).enqueueUniquePeriodicWork(RefreshWorker.class.getName(), ExistingPeriodicWorkPolicy.KEEP,
+                new PeriodicWorkRequest.Builder(RefreshWorker.class, 15, TimeUnit.MINUTES).build());
+    }
+
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     public static synchronized MyApplication getInstance() {

@@ -8,9 +8,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
 import com.talrivio.gts.R;
 import com.talrivio.gts.local_db.RealmController;
 import com.talrivio.gts.main.ActivitySplash;
+import com.talrivio.gts.service.DataSyncWorker;
+
+import java.util.concurrent.TimeUnit;
 
 public class TrackWidgetProvider extends AppWidgetProvider {
 
@@ -57,9 +64,11 @@ public class TrackWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onEnabled(Context context) {
+        WorkManager.getInstance(context).enqueueUniquePeriodicWork(DataSyncWorker.class.getName(), ExistingPeriodicWorkPolicy.KEEP,
+                new PeriodicWorkRequest.Builder(DataSyncWorker.class, 15, TimeUnit.MINUTES).build());
     }
     @Override
     public void onDisabled(Context context) {
-
+        WorkManager.getInstance(context).cancelUniqueWork(DataSyncWorker.class.getName());
     }
 }
