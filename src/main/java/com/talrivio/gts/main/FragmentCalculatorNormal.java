@@ -844,15 +844,12 @@ public class FragmentCalculatorNormal extends Fragment implements CalculatorInte
                         }
                     }
 
-                    // The intersection keeps only horses ticked in all three rows. A horse ticked
-                    // in just two rows is not in it.
-                    intersection = new ArrayList<>(firstRow);
-                    intersection.retainAll(secondRow);
-                    intersection.retainAll(thirdRow);
-
-                    // Product of the three row sizes minus the count of horses common to all rows.
-                    // For example, {1}, {2}, {3,4} give 1 × 1 × 2 − 0 = 2.
-                    betResult = firstRow.size() * secondRow.size() * thirdRow.size() - intersection.size();
+                    // Counts the ordered triples of three different horses, one from each row.
+                    // For example, {1,2}, {1,2}, {1,2,3} give only 1-2-3 and 2-1-3, so 2.
+                    for (int a : firstRow)
+                        for (int b : secondRow)
+                            for (int c : thirdRow)
+                                if (a != b && a != c && b != c) betResult++;
                 }
 
                 betResult *= betAmount;
@@ -895,16 +892,12 @@ public class FragmentCalculatorNormal extends Fragment implements CalculatorInte
                         }
                     }
 
-                    // Narrows the first row's indexes to those also ticked in the second, third
-                    // and fourth rows.
-                    intersection = new ArrayList<>(firstRow);
-                    intersection.retainAll(secondRow);
-                    intersection.retainAll(thirdRow);
-                    intersection.retainAll(fourthRow);
-
-                    // Product of the four row sizes minus the number of horses common to all four
-                    // rows.
-                    betResult = firstRow.size() * secondRow.size() * thirdRow.size() * fourthRow.size() - intersection.size();
+                    // Counts the ordered quadruples of four different horses, one from each row.
+                    for (int a : firstRow)
+                        for (int b : secondRow)
+                            for (int c : thirdRow)
+                                for (int d : fourthRow)
+                                    if (a != b && a != c && a != d && b != c && b != d && c != d) betResult++;
                 }
 
                 betResult *= betAmount;

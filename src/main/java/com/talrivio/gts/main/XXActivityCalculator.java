@@ -690,11 +690,11 @@ public class XXActivityCalculator extends BaseActivity {
                         }
                     }
 
-                    List<Integer> list = new ArrayList<>(list1);
-                    list.retainAll(list2);
-                    list.retainAll(list3);
-
-                    total = (list1.size() * list2.size() * list3.size()) - list.size();
+                    // Ordered triples of three different horses, one from each choice.
+                    for (int a : list1)
+                        for (int b : list2)
+                            for (int c : list3)
+                                if (a != b && a != c && b != c) total++;
                 }
 
                 total = total * betAmount;
@@ -740,12 +740,12 @@ public class XXActivityCalculator extends BaseActivity {
                         }
                     }
 
-                    List<Integer> list = new ArrayList<>(list1);
-                    list.retainAll(list2);
-                    list.retainAll(list3);
-                    list.retainAll(list4);
-
-                    total = (list1.size() * list2.size() * list3.size() * list4.size()) - list.size();
+                    // Ordered quadruples of four different horses, one from each choice.
+                    for (int a : list1)
+                        for (int b : list2)
+                            for (int c : list3)
+                                for (int d : list4)
+                                    if (a != b && a != c && a != d && b != c && b != d && c != d) total++;
                 }
 
                 total = total * betAmount;
