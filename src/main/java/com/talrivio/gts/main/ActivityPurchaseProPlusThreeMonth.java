@@ -110,8 +110,8 @@ public class ActivityPurchaseProPlusThreeMonth extends BaseActivity implements P
     public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
         // The `purchaseToken` here is the parameter provided along with the call to `consumeAsync`
         Log.e("dev_test", "------------- " + billingResult);
-        // Only a consumed purchase reaches the server. A failed consume goes to the empty
-        // message(), so no dialog appears.
+        // Only a consumed purchase reaches the server. A failed consume is told
+        // in a dialog whose OK closes the screen.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             paymentSuccessful(purchaseToken);
         } else {
@@ -287,8 +287,8 @@ public class ActivityPurchaseProPlusThreeMonth extends BaseActivity implements P
         }
     }
 
-    // Messages are not shown on this screen.
     public void message(Context context, String title) {
+        exitMessage(context, title);
     }
 
     public void exitMessage(Context context, String title) {
