@@ -18,6 +18,7 @@ public class BillingClient {
     private static final int ITEM_NOT_OWNED = 8;
     private static final Set<String> owned = Collections.synchronizedSet(new HashSet<>());
     private static volatile Object paidFor;
+    private static volatile String paidOrderId;
     private final PurchasesUpdatedListener listener;
     private volatile boolean connected;
 
@@ -28,7 +29,13 @@ public class BillingClient {
     // Test hook, for code among the tests only: true makes launchBillingFlow complete purchases until
     // false is set or the application (a test's) ends.
     public static void payForTests(boolean pay) {
+        payForTests(pay, null);
+    }
+
+    // The same, with the order id the store gives (null: a new one; "": none, as Play gives for some purchases).
+    public static void payForTests(boolean pay, String orderId) {
         paidFor = pay ? ActivityThread.currentApplication() : null;
+        paidOrderId = orderId;
     }
 
     public static Builder newBuilder(Context context) {
@@ -56,7 +63,7 @@ public class BillingClient {
         } else {
             String token = UUID.randomUUID().toString();
             owned.add(token);
-            Purchase purchase = new Purchase("GPA." + UUID.randomUUID(), token, System.currentTimeMillis());
+            Purchase purchase = new Purchase(paidOrderId != null ? paidOrderId : "GPA." + UUID.randomUUID(), token, System.currentTimeMillis());
             post(() -> listener.onPurchasesUpdated(ok(), Collections.singletonList(purchase)));
         }
         return ok();

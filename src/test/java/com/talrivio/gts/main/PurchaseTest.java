@@ -143,6 +143,14 @@ public class PurchaseTest {
     }
 
     @Test
+    public void purchaseWithoutOrderIdIsRecordedUnderTheDefaultId() throws Exception {
+        TestSupport.signInDemo();
+        BillingClient.payForTests(true, "");
+        buy(ActivityPurchaseTipSheet.class, new Intent().putExtra("DATE", TODAY).putExtra("AMOUNT", 4.99f).putExtra("TYPE", "pro"));
+        assertEquals(Config.default_order_id, TestSupport.SERVER.purchases().get(0).getString("transaction_id"));
+    }
+
+    @Test
     public void paidProPlusOneMonthIsRecordedAndOpensTheDay() throws Exception {
         buyProPlus(R.id.bt_plus_pro_one_month, ActivityPurchaseProPlusOneMonth.class, "plus", "39.99");
     }
