@@ -67,11 +67,6 @@ public class fragmentRadarNew extends Fragment {
     private ArrayList<RecentFeedModel> mListRecentResult;
     private android.widget.TextView txtNoData;
     private RadioGroup radioGroup;
-    /**
-     * Becomes false only when the fragment is made visible before its view exists. onCreateView
-     * then loads the article feed and sets it back to true.
-     */
-    private boolean isOnCreateBeforeUserView = true;
     private AdapterArticleFeed adapterArticleFeed;
     private ArrayList<ArticleFeedModel> mListArticle;
     private ImageView actionBarIcon;
@@ -112,6 +107,16 @@ public class fragmentRadarNew extends Fragment {
         rv_view.setLayoutManager(mLayoutManager);
         // Loads the tab that is checked in the layout when the view is first created. The change
         // listener only fires on later changes, so without this the first tab would stay empty.
+        loadCheckedTab();
+
+
+        actionBarIcon = v.findViewById(R.id.iv_more);
+        actionBarIcon.setOnClickListener(view -> openMore());
+        v.findViewById(R.id.iv_list).setOnClickListener(view -> startActivity(new Intent(getContext(), ActivityRadarHorse.class)));
+        return v;
+    }
+
+    private void loadCheckedTab() {
         if (radioGroup != null && radioGroup.getCheckedRadioButtonId() != -1) {
             int ID = radioGroup.getCheckedRadioButtonId();
             if (ID == R.id.radio_article) {
@@ -125,17 +130,6 @@ public class fragmentRadarNew extends Fragment {
                 loadAsRecent();
             }
         }
-        // Catches the case where setUserVisibleHint ran before the view was created and could not
-        // load articles itself.
-        if (!isOnCreateBeforeUserView) {
-            loadAsNewArticle();
-            isOnCreateBeforeUserView = true;
-        }
-
-
-        actionBarIcon = v.findViewById(R.id.iv_more);
-        actionBarIcon.setOnClickListener(view -> openMore());
-        return v;
     }
 
     private void settingRadarAdapter() {
@@ -467,16 +461,9 @@ public class fragmentRadarNew extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // The superclass always receives true, whatever value is passed in.
         super.setUserVisibleHint(true);
-        // With a view already present the article feed is reloaded right away. Otherwise the load
-        // is deferred to onCreateView through the flag.
-        if (isVisibleToUser) {
-            if (getView() != null) {
-                isOnCreateBeforeUserView = true;
-                loadAsNewArticle();
-            } else {
-                isOnCreateBeforeUserView = false;
-            }
-        }
+        // With a view already present the checked tab is reloaded right away. Otherwise
+        // onCreateView loads it.
+        if (isVisibleToUser && getView() != null) loadCheckedTab();
     }
 
 
