@@ -254,9 +254,12 @@ public class FragmentPastResult extends Fragment {
                 // tab type are copied here.
                 String finalApiTag = API_TAG;
                 PastResultPage1Adapter.TAB_TYPE finalType = type;
+                PastResultPage1Adapter requestAdapter = adapter;
                 VolleyJsonBodyRequest.execute(activity, API_TAG, postBody, true, new VolleyResponseListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // A late answer for a tab left since would fill the new tab's adapter.
+                        if (requestAdapter != adapter) return;
                         try {
                             if (response.getBoolean("status")) {
                                 JSONArray result = response.getJSONObject("data").getJSONArray("details");

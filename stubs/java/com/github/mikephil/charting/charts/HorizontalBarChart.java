@@ -62,6 +62,10 @@ public class HorizontalBarChart extends View {
         scrollTo(firstRow);
     }
 
+    public BarData getData() {
+        return data;
+    }
+
     public void setVisibleXRangeMaximum(float maxRows) {
         visibleMax = maxRows;
         scrollTo(firstRow);

@@ -56,6 +56,10 @@ public class AxisBase extends ComponentBase {
         return labelCount;
     }
 
+    public IAxisValueFormatter getValueFormatter() {
+        return formatter;
+    }
+
     public String getFormattedLabel(float value) {
         return formatter != null ? formatter.getFormattedValue(value, this) : String.valueOf(value);
     }

@@ -17,6 +17,10 @@ public class BarData {
         return highlightEnabled;
     }
 
+    public BarDataSet getDataSetByIndex(int index) {
+        return index == 0 ? set : null;
+    }
+
     public BarDataSet getDataSet() {
         return set;
     }

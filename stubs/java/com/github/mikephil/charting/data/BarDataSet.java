@@ -24,6 +24,14 @@ public class BarDataSet {
         return entries;
     }
 
+    public int getEntryCount() {
+        return entries.size();
+    }
+
+    public BarEntry getEntryForIndex(int index) {
+        return entries.get(index);
+    }
+
     public String getLabel() {
         return label;
     }
