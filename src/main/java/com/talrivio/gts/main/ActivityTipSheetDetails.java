@@ -758,6 +758,7 @@ public class ActivityTipSheetDetails extends BaseActivity {
 
                 AdapterRaceList adapterRaceList = new AdapterRaceList(raceList, trackName, visibility_type, race_count, isPaymentPaid, isPaymentPro, isPaymentPlus, isPaymentBestBet, isInvitee);
                 rvRaces.setAdapter(adapterRaceList);
+                rvRaces.scrollToPosition(raceIndex);
 
                 adapterRaceList.setAdapterListener(new AdapterRaceList.AdapterListener() {
                     @Override
