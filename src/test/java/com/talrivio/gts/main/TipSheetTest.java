@@ -45,6 +45,7 @@ public class TipSheetTest {
     @Before
     public void setUp() {
         TestSupport.fresh();
+        ActivityDashboard.location = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS,
                 android.Manifest.permission.ACCESS_FINE_LOCATION);
     }
@@ -186,10 +187,15 @@ public class TipSheetTest {
         ListView list = list(page);
         tap(list, row(list, false));
         assertEquals(str(R.string.message_guest_track_click), dialogText());
+        list.getChildAt(0).findViewById(R.id.iv_fav).performClick();
+        assertEquals(str(R.string.messageFavoriteGuest), dialogText());
         page.findViewById(R.id.bt_daily).performClick();
         assertEquals(str(R.string.message_guest_tipsheet_purchase), dialogText());
         page.findViewById(R.id.bt_monthly).performClick();
         assertEquals(str(R.string.message_guest_tipsheet_purchase), dialogText());
+        dash.finish();
+        open(1).findViewById(R.id.bt_best_bet).performClick();
+        assertEquals(str(R.string.message_guest_bestbet_purchase), dialogText());
         dash.finish();
 
         Session.clear(dash);
@@ -207,8 +213,9 @@ public class TipSheetTest {
         page = open(2);
         list = list(page);
         assertFalse(page.findViewById(R.id.bt_daily).isEnabled());
-        tap(list, row(list, false));
-        assertEquals(ActivityTipSheetDetails.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
+        RecyclerView races = sheet(list, row(list, false)).findViewById(R.id.rvRaces);
+        assertTrue(races.getAdapter().getItemCount() > 0);
+        assertEquals(6, ((RecyclerView) races.getChildAt(0).findViewById(R.id.rv_picks)).getAdapter().getItemCount());
     }
 
     @Test
@@ -314,5 +321,153 @@ public class TipSheetTest {
         spinner.setSelection(other);
         TrackModel next = (TrackModel) list.getAdapter().getItem(other);
         TestSupport.waitFor(() -> races.getChildCount() > 0 && text(races.getChildAt(0), R.id.tv_track_name).equals(next.getTrack_Name().toUpperCase(Locale.ENGLISH)));
+    }
+
+    /** Scrolls the race list to card k and returns it. */
+    static View card(RecyclerView races, int k) {
+        races.scrollToPosition(k);
+        settle();
+        return races.getLayoutManager().findViewByPosition(k);
+    }
+
+    @Test
+    public void raceSheetRefusesLockedTracksAndGatesAlternatesAndCommentary() {
+        TestSupport.signInDemo();
+        ListView list = list(open(2));
+        int f = row(list, true);
+        ActivityTipSheetDetails a = sheet(list, f);
+        RecyclerView races = a.findViewById(R.id.rvRaces);
+        // the free track: alternates, and no commentary without Pro Plus
+        for (int k = 0; k < races.getAdapter().getItemCount(); k++) {
+            View c = card(races, k);
+            assertEquals(6, ((RecyclerView) c.findViewById(R.id.rv_picks)).getAdapter().getItemCount());
+            assertFalse(c.findViewById(R.id.tv_view_commentary).isShown());
+        }
+        Spinner spinner = a.findViewById(R.id.tip_sheet_details_spnrTrackList);
+        spinner.setSelection(row(list, false));
+        settle();
+        assertEquals(str(R.string.message_normal_user_tipsheet_purchase), dialogText());
+        assertEquals(f, spinner.getSelectedItemPosition());
+        a.finish();
+        dash.finish();
+
+        TestSupport.SERVER.recordPurchase(1, "plus", TODAY, "39.99");
+        list = list(open(2));
+        a = sheet(list, row(list, false));
+        races = a.findViewById(R.id.rvRaces);
+        int commented = 0;
+        for (int k = 0; k < races.getAdapter().getItemCount(); k++) {
+            if (card(races, k).findViewById(R.id.tv_view_commentary).isShown()) commented++;
+        }
+        assertTrue(commented > 0);
+    }
+
+    @Test
+    public void bestBetsSheetShowsBestBetRacesAndLoadsOneRaceForTheCalculator() throws Exception {
+        TestSupport.signInDemo();
+        TestSupport.SERVER.recordPurchase(1, "bestbet", TODAY, "2.99");
+        ListView list = list(open(1));
+        int i = row(list, false);
+        ActivityTipSheetDetails a = sheet(list, i);
+        assertEquals(str(R.string.BEST_BETS), text(a.findViewById(android.R.id.content), R.id.tv_title));
+        RecyclerView races = a.findViewById(R.id.rvRaces);
+        int n = races.getAdapter().getItemCount();
+        assertTrue(n > 0 && n < Integer.parseInt(((TrackModel) list.getAdapter().getItem(i)).getRace_Count()));
+        View c = card(races, n - 1);
+        assertTrue(c.findViewById(R.id.iv_best_bets).isShown());
+        Intent calc = calculator(a, c);
+        assertEquals(1, ((java.util.List<?>) calc.getSerializableExtra("DATA")).size());
+        assertEquals(raceNo(c), "Race #" + calc.getStringExtra("RACE_NUMBER"));
+    }
+
+    @Test
+    public void starKeepsAFavouriteAndTheFilterDropsItWhenUnstarred() {
+        TestSupport.signInDemo();
+        View page = open(2);
+        ListView list = list(page);
+        TrackModel t = (TrackModel) list.getAdapter().getItem(1);
+        int id = Integer.parseInt(t.getTrack_Id());
+        list.getChildAt(1).findViewById(R.id.iv_fav).performClick();
+        TestSupport.waitFor(t::isFavorite);
+        settle();
+        assertEquals(java.util.Set.of(id), TestSupport.SERVER.favourites().get(1));
+        assertEquals(R.drawable.ic_favorite_tack_yes, shadowOf(((android.widget.ImageView) list.getChildAt(1).findViewById(R.id.iv_fav)).getDrawable()).getCreatedFromResId());
+        Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(com.talrivio.gts.widget.DataSyncService.class.getName(), sync.getComponent().getClassName());
+
+        Object all = list.getAdapter();
+        ((TextView) page.findViewById(R.id.rb_favorite_tracks)).performClick();
+        TestSupport.waitFor(() -> list.getAdapter() != all);
+        settle();
+        assertEquals(1, list.getChildCount());
+        assertEquals(t.getTrack_Name(), text(list.getChildAt(0), R.id.adapter_txtTrackName));
+        list.getChildAt(0).findViewById(R.id.iv_fav).performClick();
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 0);
+        assertTrue(TestSupport.SERVER.favourites().get(1).isEmpty());
+    }
+
+    @Test
+    public void historyIconOpensTheTracksPastResults() {
+        TestSupport.signInDemo();
+        ListView list = list(open(2));
+        TrackModel t = (TrackModel) list.getAdapter().getItem(0);
+        list.getChildAt(0).findViewById(R.id.iv_history).performClick();
+        Intent i = shadowOf(dash).getNextStartedActivity();
+        assertEquals(ActivityPastResultPage2.class.getName(), i.getComponent().getClassName());
+        assertEquals(Integer.parseInt(t.getTrack_Id()), i.getIntExtra("track_id", 0));
+        TestSupport.aloneInTask(ActivityPastResultPage2.class);
+        ActivityPastResultPage2 history = Robolectric.buildActivity(ActivityPastResultPage2.class, i).setup().get();
+        assertEquals(t.getTrack_Name(), text(history.findViewById(android.R.id.content), R.id.tv_title));
+    }
+
+    @Test
+    public void shareSendsAnInvitationWhoseCodeTheFriendCanRedeem() {
+        TestSupport.signInDemo();
+        TestSupport.SERVER.recordPurchase(1, "pro", TODAY, "4.99");
+        View page = open(2);
+        page.findViewById(R.id.bt_share).performClick();
+        Intent[] sent = new Intent[1];
+        TestSupport.waitFor(() -> (sent[0] = shadowOf(dash).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_SEND, sent[0].getAction());
+        String message = sent[0].getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(message.startsWith("Demo Player"));
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("https://links\\.example/\\S+").matcher(message);
+        assertTrue(message, m.find());
+        android.net.Uri link = android.net.Uri.parse(android.net.Uri.parse(m.group()).getQueryParameter("link"));
+        org.json.JSONObject invitation = TestSupport.SERVER.invitations().get(0);
+        assertEquals(invitation.optString("invite_code"), link.getQueryParameter("code"));
+        assertEquals(TODAY, invitation.optString("date"));
+
+        // the friend opens the link and accepts
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        TestSupport.aloneInTask(ActivityInvitationProcessing.class);
+        ActivityInvitationProcessing accept = Robolectric.buildActivity(ActivityInvitationProcessing.class, next).setup().get();
+        accept.findViewById(R.id.tv_positive).performClick();
+        TestSupport.waitFor(() -> Session.isInvitedUser(accept));
+        assertEquals(TODAY, Session.getInviteDate(accept));
+        assertEquals(com.support.common.Common.getManualDeviceId(), TestSupport.SERVER.invitations().get(0).optString("device_id"));
+    }
+
+    @Test
+    public void locationSortOrdersTracksByDistanceOnceAFixComes() {
+        TestSupport.signInDemo();
+        Session.setLocationSort(RuntimeEnvironment.getApplication(), true);
+        android.location.LocationManager lm = (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        ListView list = list(open(2));
+        int n = list.getAdapter().getCount();
+        TrackModel last = (TrackModel) list.getAdapter().getItem(n - 1);
+        assertTrue(((TrackModel) list.getAdapter().getItem(0)).getTrack_Name().compareTo(last.getTrack_Name()) < 0);
+        double[][] at = {{38.2, -85.77}, {40.71, -73.72}, {34.14, -118.04}, {25.98, -80.14}, {39.35, -76.66}, {29.99, -90.08}, {43.07, -73.77}, {41.87, -87.82}};
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(at[Integer.parseInt(last.getTrack_Id()) - 1][0]);
+        fix.setLongitude(at[Integer.parseInt(last.getTrack_Id()) - 1][1]);
+        fix.setTime(System.currentTimeMillis());
+        Object before = list.getAdapter();
+        shadowOf(lm).simulateLocation(fix);
+        TestSupport.waitFor(() -> list.getAdapter() != before);
+        assertEquals(last.getTrack_Name(), ((TrackModel) list.getAdapter().getItem(0)).getTrack_Name());
     }
 }
