@@ -52,9 +52,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -76,18 +74,8 @@ public class ProfileTest {
     }
 
     /** A call to the stand-in server as another device would make it. */
-    private static JSONObject post(String call, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.SERVER.baseUrl() + "api/" + call).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
     private static boolean signsIn(String password) throws Exception {
-        return post("sign_in", new JSONObject().put("username", "demo").put("password", password).put("version", "1.0").toString())
+        return TestSupport.post("sign_in", new JSONObject().put("username", "demo").put("password", password).put("version", "1.0").toString())
                 .getBoolean("status");
     }
 
@@ -138,7 +126,7 @@ public class ProfileTest {
         TestSupport.signInDemo();
         TestSupport.SERVER.recordPurchase(1, "pro", day(-3), "4.99");
         TestSupport.SERVER.recordPurchase(1, "bestbet", day(0), "1.99");
-        post("enable_location_sort", "{\"user_id\":1,\"location_sort\":true}");
+        TestSupport.post("enable_location_sort", "{\"user_id\":1,\"location_sort\":true}");
         ActivityProfile profile = openProfile();
 
         assertEquals("DEMO", ((TextView) profile.findViewById(R.id.settings_txtUsername_Main)).getText().toString());
@@ -317,7 +305,7 @@ public class ProfileTest {
     @Test
     public void favouriteTracksListTheSettingsFavourites() throws Exception {
         TestSupport.signInDemo();
-        post("track_fav", "{\"user_id\":\"1\",\"track_id\":3,\"is_fav\":true}");
+        TestSupport.post("track_fav", "{\"user_id\":\"1\",\"track_id\":3,\"is_fav\":true}");
         ActivityProfile profile = openProfile();
         profile.findViewById(R.id.btn_Favourite_Tracks).performClick();
         Intent next = shadowOf(profile).getNextStartedActivity();

@@ -12,8 +12,13 @@ import com.talrivio.gts.base.BaseActivity;
 import com.talrivio.gts.model.SessionModel;
 import com.talrivio.gts.operation.Session;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +57,16 @@ public final class TestSupport {
         user.setEmail("demo@example.com");
         Session.save(RuntimeEnvironment.getApplication(), true, user);
         return user;
+    }
+
+    /** Asks the stand-in server directly, as another device would: POST api/<call>, its JSON answer. */
+    public static JSONObject post(String call, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + "api/" + call).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** Runs the main looper until the condition holds; fails after 15 s. */

@@ -51,7 +51,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -235,11 +234,7 @@ public class AccountTest {
     private Intent invitationLink() throws Exception {
         String day = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(new Date());
         server.recordPurchase(1, "pro", day, "4.99");
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/share_one_day").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().write(new JSONObject().put("user_id", 1).put("date", day).toString().getBytes(StandardCharsets.UTF_8));
-        String code = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("invite_code");
+        String code = TestSupport.post("share_one_day", new JSONObject().put("user_id", 1).put("date", day).toString()).getString("invite_code");
         String link = app.getString(R.string.invitation_link, code, "Mar 05, 2025", "DEMO PLAYER");
         return new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
     }

@@ -2,7 +2,6 @@ package com.talrivio.gts.main;
 
 import static com.talrivio.gts.main.FreePicksTest.openDashboard;
 import static com.talrivio.gts.main.FreePicksTest.page;
-import static com.talrivio.gts.main.FreePicksTest.serverCall;
 import static com.talrivio.gts.main.FreePicksTest.tap;
 import static com.talrivio.gts.main.FreePicksTest.text;
 import static org.junit.Assert.assertEquals;
@@ -130,7 +129,7 @@ public class DashboardTest {
     @Test
     public void everyTabMenuOpensAccountInfoAndLogsOut() throws Exception {
         TestSupport.signInDemo();
-        serverCall("sign_in", "{\"username\":\"demo\",\"password\":\"Demo1234!\",\"version\":\"1.0\",\"device_token\":\"t1\"}");
+        TestSupport.post("sign_in", "{\"username\":\"demo\",\"password\":\"Demo1234!\",\"version\":\"1.0\",\"device_token\":\"t1\"}");
         assertEquals("t1", TestSupport.SERVER.users().get(0).getString("device_token"));
         ActivityDashboard dash = openDashboard();
         for (int i = 0; i < 5; i++) {
@@ -145,8 +144,7 @@ public class DashboardTest {
         // log out from the free picks tab: it asks, tells the server, then leaves for the landing
         menu(dash, 0, R.id.menuLogout);
         yes();
-        TestSupport.waitFor(() -> shadowOf(dash).peekNextStartedActivity() != null);
-        assertEquals(ActivityLanding.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.waitFor(() -> startedLanding(dash));
         assertFalse(Session.check(dash));
         assertEquals("", TestSupport.SERVER.users().get(0).getString("device_token"));
         assertTrue(dash.isFinishing());
@@ -156,7 +154,7 @@ public class DashboardTest {
         ActivityDashboard guest = openDashboard();
         menu(guest, 2, R.id.menuLogout);
         yes();
-        assertEquals(ActivityLanding.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(startedLanding(guest));
         assertFalse(Session.isGuest());
         assertTrue(guest.isFinishing());
     }
@@ -199,5 +197,13 @@ public class DashboardTest {
         ShadowActivity.IntentForResult asked = shadowOf(dash).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, asked.intent.getAction());
         return asked;
+    }
+
+    /** Whether the screen has started the landing, past the system screens (settings, permissions) it also opens. */
+    private static boolean startedLanding(Activity screen) {
+        for (Intent i; (i = shadowOf(screen).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && ActivityLanding.class.getName().equals(i.getComponent().getClassName())) return true;
+        }
+        return false;
     }
 }

@@ -33,9 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -66,7 +63,7 @@ public class FreePicksTest {
         Calendar today = Calendar.getInstance();
         assertEquals(MONTH.format(today.getTime()), text(page, R.id.tv_month));
         assertTrue(day(today.get(Calendar.DATE)).findViewById(R.id.tv_date).isSelected());
-        JSONObject picks = serverCall("free_picks", dateBody(today));
+        JSONObject picks = TestSupport.post("free_picks", dateBody(today));
         assertEquals(picks.getJSONArray("data").length(), races().getAdapter().getItemCount());
         assertEquals("Race #1", text(races().getChildAt(0), R.id.tv_race_number));
         assertEquals(trackOf(picks), text(races().getChildAt(0), R.id.tv_track_name));
@@ -74,7 +71,7 @@ public class FreePicksTest {
         Calendar other = (Calendar) today.clone();
         other.add(Calendar.DATE, today.get(Calendar.DATE) > 1 ? -1 : 1);
         day(other.get(Calendar.DATE)).performClick();
-        JSONObject otherPicks = serverCall("free_picks", dateBody(other));
+        JSONObject otherPicks = TestSupport.post("free_picks", dateBody(other));
         TestSupport.waitFor(() -> races().getVisibility() == View.VISIBLE && races().getChildCount() > 0);
         assertEquals(trackOf(otherPicks), text(races().getChildAt(0), R.id.tv_track_name));
         assertEquals(otherPicks.getJSONArray("data").length(), races().getAdapter().getItemCount());
@@ -143,7 +140,7 @@ public class FreePicksTest {
 
     @Test
     public void scratchesAndCommentaryOpenTheirTexts() throws Exception {
-        JSONArray data = serverCall("free_picks", dateBody(Calendar.getInstance())).getJSONArray("data");
+        JSONArray data = TestSupport.post("free_picks", dateBody(Calendar.getInstance())).getJSONArray("data");
         int r = 0;
         while (data.getJSONObject(r).getJSONArray("scratch").length() == 0 || data.getJSONObject(r).getString("comments").isEmpty()) r++;
         JSONObject race = data.getJSONObject(r);
@@ -167,7 +164,7 @@ public class FreePicksTest {
     @Test
     @SuppressWarnings("unchecked")
     public void calculatorOpensWithTheRaceRunners() throws Exception {
-        JSONObject picks = serverCall("free_picks", dateBody(Calendar.getInstance()));
+        JSONObject picks = TestSupport.post("free_picks", dateBody(Calendar.getInstance()));
         int r = 1;
         View calculator = cardAt(r).findViewById(R.id.iv_calculator);
         TestSupport.waitFor(() -> {
@@ -179,7 +176,7 @@ public class FreePicksTest {
         assertEquals(r, intent.getIntExtra("INDEX", -1));
         assertEquals(picks.getJSONArray("data").getJSONObject(r).getString("race_number"), intent.getStringExtra("RACE_NUMBER"));
         ArrayList<CalculatorHorseModel> races = (ArrayList<CalculatorHorseModel>) intent.getSerializableExtra("DATA");
-        JSONArray runners = serverCall("xmlrunners", new JSONObject(dateBody(Calendar.getInstance()))
+        JSONArray runners = TestSupport.post("xmlrunners", new JSONObject(dateBody(Calendar.getInstance()))
                 .put("track_name", trackOf(picks)).put("index", 1).put("race_count", picks.getJSONArray("data").length()).toString()).getJSONArray("data").getJSONArray(r);
         ArrayList<HorseModel> horses = races.get(r).getHorseList();
         assertEquals(runners.length(), horses.size());
@@ -225,15 +222,6 @@ public class FreePicksTest {
     static void tap(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** POSTs a call to the stand-in server, as the app does, to know what the screens should show. */
-    static JSONObject serverCall(String call, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.SERVER.baseUrl() + "api/" + call).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     private static String dateBody(Calendar day) {

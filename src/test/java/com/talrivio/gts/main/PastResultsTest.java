@@ -32,10 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -130,15 +126,6 @@ public class PastResultsTest {
         return race.getJSONArray("scratch").toString().contains("\"" + number(race, k) + "\"");
     }
 
-    private static JSONObject ask(String url, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
     /** The chart holds one bar per item of the server's answer, labelled with its track. */
     private static void sameBars(HorizontalBarChart chart, JSONArray items, String track, String value) throws Exception {
         BarDataSet set = chart.getData().getDataSetByIndex(0);
@@ -212,8 +199,8 @@ public class PastResultsTest {
         JSONArray races = null;
         int at = -1;
         while (races == null) {
-            JSONArray d = ask(Config.API_TAG_HISTORY_2, new JSONObject().put("track_id", Integer.toString(days.getIntent()
-                    .getIntExtra("track_id", 0))).put("race_date", list.get(++at))).getJSONArray("data");
+            JSONArray d = TestSupport.post("history_2", new JSONObject().put("track_id", Integer.toString(days.getIntent()
+                    .getIntExtra("track_id", 0))).put("race_date", list.get(++at)).toString()).getJSONArray("data");
             for (int r = 0; r < d.length(); r++)
                 for (int k = 0; k < PICKS.length; k++) if (scratched(d.getJSONObject(r), k)) races = d;
         }
@@ -257,7 +244,7 @@ public class PastResultsTest {
         ActivityGraphAvgPayout graph = open(shadowOf(dash).getNextStartedActivity(), ActivityGraphAvgPayout.class);
         HorizontalBarChart weekly = graph.findViewById(R.id.hbc_weekly), total = graph.findViewById(R.id.hbc_total);
         TestSupport.waitFor(() -> weekly.getData() != null);
-        JSONObject data = ask(Config.API_TAG_HISTORY_GRAPH, new JSONObject()).getJSONObject("data");
+        JSONObject data = TestSupport.post("history_graph", "{}").getJSONObject("data");
         TextView period = graph.findViewById(R.id.tv_graph);
         sameBars(weekly, data.getJSONArray("two_week"), "track", "avgPayout");
         assertTrue(weekly.isShown() && !total.isShown());
@@ -283,7 +270,7 @@ public class PastResultsTest {
         ActivityGraphBestBets graph = open(shadowOf(dash).getNextStartedActivity(), ActivityGraphBestBets.class);
         HorizontalBarChart chart = graph.findViewById(R.id.hbc_weekly);
         TestSupport.waitFor(() -> chart.getData() != null);
-        sameBars(chart, ask(Config.API_TAG_BESTBET_GRAPH, new JSONObject()).getJSONArray("data"), "track", "exactawin");
+        sameBars(chart, TestSupport.post("bestbet_graph", "{}").getJSONArray("data"), "track", "exactawin");
         assertEquals("60.0%", chart.getAxisLeft().getValueFormatter().getFormattedValue(60f, chart.getAxisLeft()));
     }
 

@@ -41,10 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,16 +59,6 @@ public class WidgetTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private static JSONObject post(String url, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
     private static List<String> stored() {
         List<String> rows = new ArrayList<>();
         for (TrackWidgetModel track : new RealmController().getTracks()) {
@@ -82,7 +68,7 @@ public class WidgetTest {
     }
 
     private static List<String> expected() throws Exception {
-        JSONArray data = post(Config.API_TAG_WIDGET, "{\"user_id\":\"1\"}").getJSONArray("data");
+        JSONArray data = TestSupport.post("widget", "{\"user_id\":\"1\"}").getJSONArray("data");
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < data.length(); i++) {
             JSONObject t = data.getJSONObject(i);
@@ -124,7 +110,7 @@ public class WidgetTest {
     @Test
     public void widgetShowsNoDataThenItsTracksAndOpensTheApp() throws Exception {
         TestSupport.signInDemo();
-        post(Config.API_TAG_TRACK_FAV, "{\"user_id\":\"1\",\"track_id\":4,\"is_fav\":true}");
+        TestSupport.post("track_fav", "{\"user_id\":\"1\",\"track_id\":4,\"is_fav\":true}");
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int widgetId = widgets.createWidget(TrackWidgetProvider.class, R.layout.widget_layout);
         View empty = widgets.getViewFor(widgetId);
