@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
@@ -33,6 +34,9 @@ import com.talrivio.gts.main.ActivityDashboard;
 import com.talrivio.gts.main.ActivityLanding;
 import com.talrivio.gts.main.ActivityProfile;
 import com.talrivio.gts.main.FavoriteTracksActivity;
+import com.talrivio.gts.main.FragmentTipSheet;
+import com.talrivio.gts.model.TrackModel;
+import com.talrivio.gts.model.FavoriteModel;
 import com.talrivio.gts.model.SessionModel;
 import com.talrivio.gts.operation.Session;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -302,22 +306,90 @@ public class ProfileTest {
         assertFalse(signsIn("Demo1234!"));
     }
 
+    /** The intent as the other screen gets it on a device: its extras copied through a Parcel. */
+    private static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Intent.CREATOR.createFromParcel(parcel);
+    }
+
+    /** Opens Favorite Tracks from the profile's button; the rows' ticks, in the list's order. */
+    private static FavoriteTracksActivity openFavourites(ActivityProfile profile, ArrayList<Boolean> ticks) {
+        profile.findViewById(R.id.btn_Favourite_Tracks).performClick();
+        FavoriteTracksActivity screen = Robolectric.buildActivity(FavoriteTracksActivity.class,
+                delivered(shadowOf(profile).getNextStartedActivity())).setup().get();
+        ListView list = screen.findViewById(R.id.lv_favorite_tracks);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ticks.add(((CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.cb_selection)).isChecked());
+        }
+        return screen;
+    }
+
     @Test
-    public void favouriteTracksListTheSettingsFavourites() throws Exception {
+    public void favouriteTracksListTheSettingsFavouritesAndSaveTheTicks() throws Exception {
         TestSupport.signInDemo();
         TestSupport.post("track_fav", "{\"user_id\":\"1\",\"track_id\":3,\"is_fav\":true}");
         ActivityProfile profile = openProfile();
-        profile.findViewById(R.id.btn_Favourite_Tracks).performClick();
-        Intent next = shadowOf(profile).getNextStartedActivity();
-        ListView list = Robolectric.buildActivity(FavoriteTracksActivity.class, next).setup().get().findViewById(R.id.lv_favorite_tracks);
+        ArrayList<Boolean> ticks = new ArrayList<>();
+        FavoriteTracksActivity screen = openFavourites(profile, ticks);
+        ListView list = screen.findViewById(R.id.lv_favorite_tracks);
+        assertEquals(8, ticks.size());
+        assertEquals(2, ticks.indexOf(true));
+        assertEquals(2, ticks.lastIndexOf(true));
+        assertEquals("Silver Lake Raceway", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.tv_trackName)).getText().toString());
 
-        assertEquals(8, list.getAdapter().getCount());
-        for (int i = 0; i < 8; i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            boolean fav = ((CheckBox) row.findViewById(R.id.cb_selection)).isChecked();
-            assertEquals(i == 2, fav);
-            if (fav) assertEquals("Silver Lake Raceway", ((TextView) row.findViewById(R.id.tv_trackName)).getText().toString());
+        // tick the first track and leave: it is saved, and the reopened screen shows it
+        View row = list.getAdapter().getView(0, null, list);
+        ((CheckBox) row.findViewById(R.id.cb_selection)).performClick();
+        String name = ((TextView) row.findViewById(R.id.tv_trackName)).getText().toString();
+        screen.onBackPressed();
+        TestSupport.waitFor(screen::isFinishing);
+        assertEquals(java.util.Set.of(1, 3), TestSupport.SERVER.favourites().get(1));
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent,
+                shadowOf(screen).getResultCode(), delivered(shadowOf(screen).getResultIntent()));
+
+        ticks.clear();
+        openFavourites(profile, ticks);
+        assertEquals(java.util.Arrays.asList(true, false, true, false, false, false, false, false), ticks);
+
+        TestSupport.aloneInTask(ActivityDashboard.class);
+        ActivityDashboard dashboard = Robolectric.buildActivity(ActivityDashboard.class).setup().get();
+        View page = null;
+        for (androidx.fragment.app.Fragment f : dashboard.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentTipSheet) page = f.getView();
         }
+        ListView sheet = page.findViewById(R.id.tip_sheet_lvRaces);
+        TestSupport.waitFor(() -> sheet.getAdapter() != null);
+        Object all = sheet.getAdapter();
+        page.findViewById(R.id.rb_favorite_tracks).performClick();
+        TestSupport.waitFor(() -> sheet.getAdapter() != all);
+        assertEquals(2, sheet.getAdapter().getCount());
+        assertEquals(name, ((TrackModel) sheet.getAdapter().getItem(0)).getTrack_Name());
+    }
+
+    @Test
+    public void refusedTickIsShownAndPutBackSoTheUserCanLeave() {
+        SessionModel unknown = TestSupport.signInDemo();
+        unknown.setId(99);
+        Session.save(app, true, unknown);
+        FavoriteModel track = new FavoriteModel();
+        track.setTrackId(1);
+        track.setTrackName("Cedar Ridge");
+        ArrayList<FavoriteModel> tracks = new ArrayList<>(java.util.List.of(track));
+        TestSupport.aloneInTask(ActivityProfile.class);
+        FavoriteTracksActivity screen = Robolectric.buildActivity(FavoriteTracksActivity.class,
+                new Intent(app, FavoriteTracksActivity.class).putExtra("data", tracks)).setup().get();
+        ListView list = screen.findViewById(R.id.lv_favorite_tracks);
+        ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.cb_selection)).performClick();
+
+        screen.onBackPressed();
+        assertEquals("Please sign in to keep favourite tracks.", shownMessage());
+        assertFalse(screen.isFinishing());
+        assertFalse(((FavoriteModel) list.getAdapter().getItem(0)).isFavourite());
+        latest().dismiss();
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -65,6 +65,7 @@ public class ActivityProfile extends BaseActivity implements View.OnClickListene
     private Tracker mTracker;
     private final static int REQUEST_CODE_CAMERA = 1384;
     private final static int REQUEST_CODE_GALLERY = 1385;
+    private final static int REQUEST_CODE_FAVOURITES = 1386;
     private Context context;
     private Activity activity;
     private SessionModel session;
@@ -228,7 +229,7 @@ public class ActivityProfile extends BaseActivity implements View.OnClickListene
         } else if (v.getId() == R.id.btn_Favourite_Tracks) {
             Intent intent = new Intent(getContext(), FavoriteTracksActivity.class);
             intent.putExtra("data", favouritesList);
-            startActivity(intent);
+            startActivityForResult(intent, REQUEST_CODE_FAVOURITES);
         } else if (v.getId() == R.id.iv_edit) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setCancelable(false);
@@ -707,6 +708,10 @@ public class ActivityProfile extends BaseActivity implements View.OnClickListene
                 } catch (Exception e) {
                     Print.exception(e);
                 }
+            }
+        } else if (requestCode == REQUEST_CODE_FAVOURITES) {
+            if (responseCode == Activity.RESULT_OK) {
+                favouritesList = (ArrayList<FavoriteModel>) data.getSerializableExtra("data");
             }
         } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             try {

@@ -8,6 +8,10 @@ public class FavoriteModel implements Serializable {
     private String trackName;
     private boolean favourite;
 
+    public int getTrackId() {
+        return trackId;
+    }
+
     public void setTrackId(int trackId) {
         this.trackId = trackId;
     }
