@@ -108,15 +108,6 @@ public final class StubServer {
         }
     }
 
-    /** Creates a user as SIGN_UP does; the answer holds its user_id. */
-    public synchronized JSONObject createUser(String username, String password, String email) {
-        try {
-            return copy(api.st.addUser(username, password, email));
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     public synchronized void setMinVersion(String version) {
         try {
             api.st.cfg.put("min_version", version);

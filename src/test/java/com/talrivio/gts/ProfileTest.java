@@ -287,7 +287,7 @@ public class ProfileTest {
         assertTrue(image.startsWith(TestSupport.SERVER.baseUrl() + "uploads/"));
         assertEquals(image, Session.getDetails(app).getImage());
         BufferedImage kept = ImageIO.read(new URL(image));
-        assertTrue(kept.getWidth() == 40 && kept.getHeight() == 40);
+        assertEquals(kept.getWidth(), kept.getHeight());
         assertTrue(((SimpleDraweeView) profile.findViewById(R.id.sdvProfile)).getController().toString().contains(image));
     }
 

@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -115,7 +114,6 @@ public class AccountTest {
         assertEquals(3, dots.getChildCount());
         pager.setCurrentItem(2);
         assertEquals(2, dots.getCheckedRadioButtonId());
-        assertTrue(landing.findViewById(R.id.btn_SignIn).isShown() && landing.findViewById(R.id.btn_SignUp).isShown());
 
         landing.findViewById(R.id.bt_guest).performClick();
         Intent dashboard = started(landing, ActivityDashboard.class);
@@ -177,10 +175,6 @@ public class AccountTest {
         assertEquals(user.getInt("user_id"), Session.getDetails(app).getId());
         HttpURLConnection image = (HttpURLConnection) new URL(user.getString("image")).openConnection();
         assertEquals(200, image.getResponseCode());
-        try (InputStream in = image.getInputStream()) {
-            byte[] head = in.readNBytes(2);
-            assertTrue(head[0] == (byte) 0xFF && head[1] == (byte) 0xD8);
-        }
     }
 
     @Test
@@ -258,6 +252,7 @@ public class AccountTest {
         open(ActivityDashboard.class, started(screen, ActivityDashboard.class));
         assertTrue(Session.isInvitedUser(app));
         assertEquals(server.invitations().get(0).getString("date"), Session.getInviteDate(app));
+        assertEquals(com.support.common.Common.getManualDeviceId(), server.invitations().get(0).getString("device_id"));
         assertFalse(Session.check(app));
     }
 

@@ -55,40 +55,6 @@ public class CalculatorTest {
     }
 
     @Test
-    public void normalCalculatorCostsTheTickedHorsesAtTheStake() {
-        open(1, 0);
-        choose(R.id.stv_betType, "Exacta");
-        assertEquals("$1", stake());
-        tick(0, 1, 2);
-        tick(1, 3);
-        assertEquals("$2.00", total());
-        choose(R.id.stv_betAmount, "$2");
-        assertEquals("$4.00", total());
-    }
-
-    @Test
-    public void dutchSplitsTheStakeByTheOddsAndKeepsRowsAndStake() {
-        open(1, 0);
-        toggleDutch();
-        assertTrue(current() instanceof FragmentCalculatorDutch);
-        assertEquals("5", text(R.id.tv_row_count));
-        for (int i = 0; i < 3; i++) click(R.id.iv_subtract);
-        assertEquals(2, rows().getAdapter().getItemCount());
-        ((EditText) activity.findViewById(R.id.et_bet_amount)).setText("100");
-        tick(0, 1); // 3/1: p = 0.25
-        tick(1, 2); // 1/1: p = 0.5
-        assertEquals("$33", amount(0));
-        assertEquals("$67", amount(1));
-
-        toggleDutch();
-        toggleDutch();
-        assertTrue(current() instanceof FragmentCalculatorDutch);
-        assertEquals("2", text(R.id.tv_row_count));
-        assertEquals("$100", text(R.id.et_bet_amount));
-        assertEquals(2, Session.getDutchHorseSize(activity));
-    }
-
-    @Test
     public void clearEmptiesTheShownCalculator() {
         open(1, 0);
         choose(R.id.stv_betType, "Exacta");
@@ -123,12 +89,15 @@ public class CalculatorTest {
     }
 
     @Test
-    public void straightBetsCountOnlyDifferentHorsesPerPlace() {
+    public void straightBetsCostOnlyDifferentHorsesPerPlaceAtTheStake() {
         open(1, 0);
         choose(R.id.stv_betType, "Exacta");
+        assertEquals("$1", stake());
         tick(0, 1, 2);
         tick(1, 2, 3);
         assertEquals("$3.00", total()); // 1-2, 1-3, 2-3 at $1
+        choose(R.id.stv_betAmount, "$2");
+        assertEquals("$6.00", total());
         choose(R.id.stv_betType, "Trifecta");
         assertEquals("$0.50", stake());
         tick(0, 1, 2);
@@ -172,9 +141,12 @@ public class CalculatorTest {
     }
 
     @Test
-    public void dutchRejectsAnEmptyOrZeroStakeAndKeepsTwoToFiveRows() {
+    public void dutchSplitsTheStakeByTheOddsRejectsAnEmptyOrZeroStakeAndKeepsTwoToFiveRows() {
         open(1, 0);
         toggleDutch();
+        assertTrue(current() instanceof FragmentCalculatorDutch);
+        assertEquals("5", text(R.id.tv_row_count));
+        assertEquals("$10", text(R.id.et_bet_amount));
         EditText stake = activity.findViewById(R.id.et_bet_amount);
         stake.setText("");
         assertEquals("Invalid amount", String.valueOf(stake.getError()));
@@ -196,6 +168,13 @@ public class CalculatorTest {
         assertEquals("$26 $53 $21", amount(0) + " " + amount(1) + " " + amount(2));
         click(R.id.iv_subtract); // the third choice and its horse go
         assertEquals("$33 $67", amount(0) + " " + amount(1));
+
+        toggleDutch();
+        toggleDutch();
+        assertTrue(current() instanceof FragmentCalculatorDutch);
+        assertEquals("2", text(R.id.tv_row_count));
+        assertEquals("$100", text(R.id.et_bet_amount));
+        assertEquals(2, Session.getDutchHorseSize(activity));
     }
 
     // ---- helpers

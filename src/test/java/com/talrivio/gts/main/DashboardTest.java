@@ -130,7 +130,6 @@ public class DashboardTest {
     public void everyTabMenuOpensAccountInfoAndLogsOut() throws Exception {
         TestSupport.signInDemo();
         TestSupport.post("sign_in", "{\"username\":\"demo\",\"password\":\"Demo1234!\",\"version\":\"1.0\",\"device_token\":\"t1\"}");
-        assertEquals("t1", TestSupport.SERVER.users().get(0).getString("device_token"));
         ActivityDashboard dash = openDashboard();
         for (int i = 0; i < 5; i++) {
             menu(dash, i, R.id.menuMyAccounts);

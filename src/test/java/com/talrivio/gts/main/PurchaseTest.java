@@ -139,7 +139,8 @@ public class PurchaseTest {
         assertEquals(View.GONE, view(sheet, R.id.bt_daily).getVisibility());
         assertTrue(view(sheet, R.id.bt_monthly).isShown() && view(sheet, R.id.bt_monthly).isEnabled());
         assertTrue(view(sheet, R.id.bt_share).isShown());
-        assertTrue(openTrack(tracks).getBooleanExtra("isPaymentPaid", false));
+        Intent opened = openTrack(tracks);
+        assertTrue(opened.getBooleanExtra("isPaymentPaid", false) && opened.getBooleanExtra("isPaymentPro", false));
     }
 
     @Test
@@ -191,7 +192,7 @@ public class PurchaseTest {
         shadowOf(details).receiveResult(offer, shadowOf(buying).getResultCode(), null);
         assertTrue(details.isFinishing());
         for (int id : new int[]{R.id.bt_daily, R.id.bt_monthly}) assertEquals(View.GONE, view(sheet, id).getVisibility());
-        assertTrue(view(sheet, R.id.bt_share).isShown());
+        assertTrue(view(sheet, R.id.bt_share).isShown() && view(sheet, R.id.bt_share).isEnabled());
         assertTrue(openTrack(tracks).getBooleanExtra("isPaymentPlus", false));
     }
 

@@ -72,15 +72,6 @@ public class TipSheetTest {
         return l != null ? l : page.findViewById(R.id.lvRaces);
     }
 
-    /** Reloads the shown day as the purchase screens do, and waits for the new list. */
-    void refresh(View page) {
-        ListView list = list(page);
-        Object old = list.getAdapter();
-        dash.sendBroadcast(new Intent(com.talrivio.gts.main.Config.BROADCAST_REFRESH).setPackage(dash.getPackageName()));
-        TestSupport.waitFor(() -> list.getAdapter() != old);
-        settle();
-    }
-
     /** Lets the screen lay out what the last answer changed. */
     static void settle() {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -162,25 +153,6 @@ public class TipSheetTest {
     }
 
     @Test
-    public void boughtStatesSetTheTipSheetButtons() {
-        TestSupport.signInDemo();
-        View page = open(2);
-        TestSupport.SERVER.recordPurchase(1, "pro", TODAY, "4.99");
-        refresh(page);
-        assertFalse(shown(page, R.id.bt_daily));
-        assertTrue(shown(page, R.id.bt_monthly) && shown(page, R.id.bt_share));
-        ListView list = list(page);
-        tap(list, row(list, false));
-        Intent details = shadowOf(dash).getNextStartedActivity();
-        assertTrue(details.getBooleanExtra("isPaymentPaid", false) && details.getBooleanExtra("isPaymentPro", false));
-
-        TestSupport.SERVER.recordPurchase(1, "plus", TODAY, "39.99");
-        refresh(page);
-        assertFalse(shown(page, R.id.bt_daily) || shown(page, R.id.bt_monthly));
-        assertTrue(shown(page, R.id.bt_share) && page.findViewById(R.id.bt_share).isEnabled());
-    }
-
-    @Test
     public void guestAndInviteeGetTheirMessages() {
         Session.setGuest(true);
         View page = open(2);
@@ -231,15 +203,6 @@ public class TipSheetTest {
         assertTrue(buy.isEnabled() && buy.getText().toString().contains("$2.99"));
         tap(list, row(list, false));
         assertEquals(str(R.string.message_normal_user_bestbet_purchase), dialogText());
-
-        // a bought tip sheet alone opens best bets too (paid and pro), and turns the button off
-        TestSupport.SERVER.recordPurchase(1, "bestbet", TODAY, "2.99");
-        refresh(page);
-        assertFalse(buy.isEnabled());
-        tap(list, row(list, false));
-        Intent details = shadowOf(dash).getNextStartedActivity();
-        assertEquals(com.talrivio.gts.main.Config.BEST_BETS, details.getStringExtra("type"));
-        assertTrue(details.getBooleanExtra("isPaymentBestBet", false));
     }
 
     /** Taps track row i of the tab (as bought so far) and builds the race sheet it starts. */
@@ -437,17 +400,6 @@ public class TipSheetTest {
         org.json.JSONObject invitation = TestSupport.SERVER.invitations().get(0);
         assertEquals(invitation.optString("invite_code"), link.getQueryParameter("code"));
         assertEquals(TODAY, invitation.optString("date"));
-
-        // the friend opens the link and accepts
-        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        TestSupport.aloneInTask(ActivityInvitationProcessing.class);
-        ActivityInvitationProcessing accept = Robolectric.buildActivity(ActivityInvitationProcessing.class, next).setup().get();
-        accept.findViewById(R.id.tv_positive).performClick();
-        TestSupport.waitFor(() -> Session.isInvitedUser(accept));
-        assertEquals(TODAY, Session.getInviteDate(accept));
-        assertEquals(com.support.common.Common.getManualDeviceId(), TestSupport.SERVER.invitations().get(0).optString("device_id"));
     }
 
     @Test

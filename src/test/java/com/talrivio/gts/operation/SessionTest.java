@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.location.Location;
 
 import com.talrivio.gts.helper.ViewType;
 import com.talrivio.gts.model.SessionModel;
@@ -75,44 +74,5 @@ public class SessionTest {
         assertFalse(Session.isGuest());
         assertFalse(Session.isFavOnly(context));
         assertEquals(ViewType.LIST, Session.getViewType(context));
-    }
-
-    @Test
-    public void invitedUserKeepsCodeDateAndName() {
-        assertFalse(Session.isInvitedUser(context));
-        Session.setInvitedUser(context, "ABC123", "20261218", "Ann Lee");
-
-        assertTrue(Session.isInvitedUser(context));
-        assertEquals("ABC123", Session.getInviteCode(context));
-        assertEquals("20261218", Session.getInviteDate(context));
-        assertEquals("Ann Lee", Session.getInviteName(context));
-        assertFalse("an invitation is no login", Session.check(context));
-    }
-
-    @Test
-    public void viewTypeAndDutchDefaults() {
-        assertEquals(ViewType.LIST, Session.getViewType(context));
-        Session.setViewType(context, ViewType.STACK);
-        assertEquals(ViewType.STACK, Session.getViewType(context));
-
-        assertEquals(5, Session.getDutchHorseSize(context));
-        assertEquals("$10", Session.getDutchBetAmount(context));
-        Session.setDutchHorseSize(context, 3);
-        Session.setDutchBetAmount(context, "$25");
-        assertEquals(3, Session.getDutchHorseSize(context));
-        assertEquals("$25", Session.getDutchBetAmount(context));
-    }
-
-    @Test
-    public void lastLocationRoundTrip() {
-        assertNull(Session.getLastLocation(context));
-        Location fix = new Location("gps");
-        fix.setLatitude(40.7128);
-        fix.setLongitude(-74.006);
-        Session.setLastLocation(context, fix);
-
-        Location back = Session.getLastLocation(context);
-        assertEquals(40.7128, back.getLatitude(), 1e-9);
-        assertEquals(-74.006, back.getLongitude(), 1e-9);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics: its service can't be reached under Robolectric; it makes trackers that keep the hits they are sent.
+// Stand-in for Google Analytics: its service can't be reached under Robolectric; it makes trackers that log the hits they are sent.
 package com.google.android.gms.analytics;
 
 import android.content.Context;

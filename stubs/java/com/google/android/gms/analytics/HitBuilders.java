@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics' HitBuilders: its service can't be reached under Robolectric; builds the hit a Tracker keeps.
+// Stand-in for Google Analytics' HitBuilders: its service can't be reached under Robolectric; builds the hit a Tracker logs.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;

@@ -1,16 +1,13 @@
-// Stand-in for Google Analytics' Tracker: its service can't be reached under Robolectric; it logs and keeps every hit it is sent.
+// Stand-in for Google Analytics' Tracker: its service can't be reached under Robolectric; it logs every hit it is sent.
 package com.google.android.gms.analytics;
 
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class Tracker {
     private final String trackingId;
-    private final List<Map<String, String>> hits = new ArrayList<>();
     private String screenName;
 
     Tracker(String trackingId) {
@@ -25,12 +22,6 @@ public class Tracker {
         Map<String, String> hit = new HashMap<>(params);
         hit.put("tid", trackingId);
         if (screenName != null) hit.put("cd", screenName);
-        hits.add(hit);
         Log.i("Tracker", hit.toString());
-    }
-
-    // The hits sent so far, oldest first: "t" hit type, "tid" tracking id, "cd" screen name.
-    public synchronized List<Map<String, String>> getHits() {
-        return new ArrayList<>(hits);
     }
 }
