@@ -35,9 +35,9 @@ import com.talrivio.gts.main.ActivityLanding;
 import com.talrivio.gts.main.ActivityProfile;
 import com.talrivio.gts.main.FavoriteTracksActivity;
 import com.talrivio.gts.main.FragmentTipSheet;
-import com.talrivio.gts.model.TrackModel;
 import com.talrivio.gts.model.FavoriteModel;
 import com.talrivio.gts.model.SessionModel;
+import com.talrivio.gts.model.TrackModel;
 import com.talrivio.gts.operation.Session;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -314,16 +314,20 @@ public class ProfileTest {
         return Intent.CREATOR.createFromParcel(parcel);
     }
 
-    /** Opens Favorite Tracks from the profile's button; the rows' ticks, in the list's order. */
-    private static FavoriteTracksActivity openFavourites(ActivityProfile profile, ArrayList<Boolean> ticks) {
+    /** Opens Favorite Tracks from the profile's button. */
+    private static FavoriteTracksActivity openFavourites(ActivityProfile profile) {
         profile.findViewById(R.id.btn_Favourite_Tracks).performClick();
-        FavoriteTracksActivity screen = Robolectric.buildActivity(FavoriteTracksActivity.class,
+        return Robolectric.buildActivity(FavoriteTracksActivity.class,
                 delivered(shadowOf(profile).getNextStartedActivity())).setup().get();
-        ListView list = screen.findViewById(R.id.lv_favorite_tracks);
+    }
+
+    /** The rows' ticks, in the list's order. */
+    private static ArrayList<Boolean> ticks(ListView list) {
+        ArrayList<Boolean> ticks = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             ticks.add(((CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.cb_selection)).isChecked());
         }
-        return screen;
+        return ticks;
     }
 
     @Test
@@ -331,9 +335,9 @@ public class ProfileTest {
         TestSupport.signInDemo();
         TestSupport.post("track_fav", "{\"user_id\":\"1\",\"track_id\":3,\"is_fav\":true}");
         ActivityProfile profile = openProfile();
-        ArrayList<Boolean> ticks = new ArrayList<>();
-        FavoriteTracksActivity screen = openFavourites(profile, ticks);
+        FavoriteTracksActivity screen = openFavourites(profile);
         ListView list = screen.findViewById(R.id.lv_favorite_tracks);
+        ArrayList<Boolean> ticks = ticks(list);
         assertEquals(8, ticks.size());
         assertEquals(2, ticks.indexOf(true));
         assertEquals(2, ticks.lastIndexOf(true));
@@ -349,9 +353,8 @@ public class ProfileTest {
         shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent,
                 shadowOf(screen).getResultCode(), delivered(shadowOf(screen).getResultIntent()));
 
-        ticks.clear();
-        openFavourites(profile, ticks);
-        assertEquals(java.util.Arrays.asList(true, false, true, false, false, false, false, false), ticks);
+        assertEquals(java.util.Arrays.asList(true, false, true, false, false, false, false, false),
+                ticks(openFavourites(profile).findViewById(R.id.lv_favorite_tracks)));
 
         TestSupport.aloneInTask(ActivityDashboard.class);
         ActivityDashboard dashboard = Robolectric.buildActivity(ActivityDashboard.class).setup().get();
