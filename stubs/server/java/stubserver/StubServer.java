@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +42,7 @@ public final class StubServer {
     private final Path dir, uploads;
     private final String base;
     private final Api api;
+    private final Map<String, JSONObject> next = new HashMap<>();
 
     private StubServer(int port, Path dir) throws IOException, JSONException {
         this.dir = dir;
@@ -89,10 +91,20 @@ public final class StubServer {
 
     /** Reloads the data file and forgets everything recorded. */
     public synchronized void reset() {
+        next.clear();
         try {
             api.st = new Store(dir.resolve("data.json"));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The next call of that name gets this answer instead of its own (for tests of odd answers). */
+    public synchronized void answerNext(String call, String answer) {
+        try {
+            next.put(call, new JSONObject(answer));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -172,7 +184,7 @@ public final class StubServer {
                     in = new JSONObject(new String(body, StandardCharsets.UTF_8));
                 }
                 synchronized (this) {
-                    answer = api.call(path.substring(5), in, file);
+                    answer = next.containsKey(path.substring(5)) ? next.remove(path.substring(5)) : api.call(path.substring(5), in, file);
                 }
                 if (answer == null) {
                     code = 404;

@@ -62,8 +62,7 @@ public class AdapterPastRace extends RecyclerView.Adapter<AdapterPastRace.MViewH
 
         ArrayList<RacePickModel> list = new ArrayList<>();
 
-        // A surface outside these three values leaves whatever image the recycled holder last
-        // showed.
+        // A surface outside these three values shows no image.
         switch (mListModel.getRaceSurface().toLowerCase()) {
             case "turf":
                 holder.iv_surface.setImageResource(R.drawable.bg_turf);
@@ -73,6 +72,9 @@ public class AdapterPastRace extends RecyclerView.Adapter<AdapterPastRace.MViewH
                 break;
             case "all weather track":
                 holder.iv_surface.setImageResource(R.drawable.bg_all_weather);
+                break;
+            default:
+                holder.iv_surface.setImageDrawable(null);
                 break;
         }
 
@@ -92,7 +94,7 @@ public class AdapterPastRace extends RecyclerView.Adapter<AdapterPastRace.MViewH
         racePickModel.setHorseName(mListModel.getWin_name());
         // The win pick is marked as a best bet when the description contains the horse name,
         // ignoring case; the other picks below match on the horse number instead.
-        if (!mListModel.getDescription().equals("") && !mListModel.getDescription().equals("") && !mListModel.getWin_name().equals(""))
+        if (mListModel.getDescription() != null && !mListModel.getDescription().equals("") && !mListModel.getWin_name().equals(""))
             racePickModel.setBestBet(mListModel.getDescription().toLowerCase().contains(mListModel.getWin_name().toLowerCase()));
         list.add(racePickModel);
 
@@ -110,7 +112,7 @@ public class AdapterPastRace extends RecyclerView.Adapter<AdapterPastRace.MViewH
         racePickModel.setHorseName(mListModel.getPlace_name());
         // Matching on the number is a substring test, so a number of "1" also matches a
         // description that mentions "11".
-        if (!mListModel.getDescription().equals("") && !mListModel.getDescription().equals("") && !mListModel.getPlace_number().equals(""))
+        if (mListModel.getDescription() != null && !mListModel.getDescription().equals("") && !mListModel.getPlace_number().equals(""))
             racePickModel.setBestBet(mListModel.getDescription().toLowerCase().contains(mListModel.getPlace_number().toLowerCase()));
         list.add(racePickModel);
 
@@ -126,7 +128,7 @@ public class AdapterPastRace extends RecyclerView.Adapter<AdapterPastRace.MViewH
 
         }
         racePickModel.setHorseName(mListModel.getShow_name());
-        if (!mListModel.getDescription().equals("") && !mListModel.getDescription().equals("") && !mListModel.getShow_number().equals(""))
+        if (mListModel.getDescription() != null && !mListModel.getDescription().equals("") && !mListModel.getShow_number().equals(""))
             racePickModel.setBestBet(mListModel.getDescription().toLowerCase().contains(mListModel.getShow_number().toLowerCase()));
         list.add(racePickModel);
 
@@ -142,7 +144,7 @@ public class AdapterPastRace extends RecyclerView.Adapter<AdapterPastRace.MViewH
 
         }
         racePickModel.setHorseName(mListModel.getWild_name());
-        if (!mListModel.getDescription().equals("") && !mListModel.getDescription().equals("") && !mListModel.getWild_number().equals(""))
+        if (mListModel.getDescription() != null && !mListModel.getDescription().equals("") && !mListModel.getWild_number().equals(""))
             racePickModel.setBestBet(mListModel.getDescription().toLowerCase().contains(mListModel.getWild_number().toLowerCase()));
         list.add(racePickModel);
 
@@ -158,7 +160,7 @@ public class AdapterPastRace extends RecyclerView.Adapter<AdapterPastRace.MViewH
 
         }
         racePickModel.setHorseName(mListModel.getAlternate1_name());
-        if (!mListModel.getDescription().equals("") && !mListModel.getDescription().equals("") && !mListModel.getAlternate1().equals(""))
+        if (mListModel.getDescription() != null && !mListModel.getDescription().equals("") && !mListModel.getAlternate1().equals(""))
             racePickModel.setBestBet(mListModel.getDescription().toLowerCase().contains(mListModel.getAlternate1().toLowerCase()));
         list.add(racePickModel);
 
@@ -174,7 +176,7 @@ public class AdapterPastRace extends RecyclerView.Adapter<AdapterPastRace.MViewH
 
         }
         racePickModel.setHorseName(mListModel.getAlternate2_name());
-        if (!mListModel.getDescription().equals("") && !mListModel.getDescription().equals("") && !mListModel.getAlternate2().equals(""))
+        if (mListModel.getDescription() != null && !mListModel.getDescription().equals("") && !mListModel.getAlternate2().equals(""))
             racePickModel.setBestBet(mListModel.getDescription().toLowerCase().contains(mListModel.getAlternate2().toLowerCase()));
         list.add(racePickModel);
 

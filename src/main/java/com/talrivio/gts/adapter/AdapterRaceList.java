@@ -112,10 +112,9 @@ public class AdapterRaceList extends RecyclerView.Adapter<AdapterRaceList.MViewH
         pickModel.setOdds(race.getWin_ml());
         pickModel.setHorseNumber(race.getWin_number());
         pickModel.setHorseName(race.getWin_name());
-        // The description is checked twice for the same empty value, and getDescription() must be
-        // non-null here even though the check above allows null. When the name is empty the flag
-        // is left at the RacePickModel default.
-        if (!race.getDescription().equals("") && !race.getDescription().equals("") && !race.getWin_name().equals("")) {
+        // A null or empty description, or an empty name, leaves the flag at the RacePickModel
+        // default.
+        if (race.getDescription() != null && !race.getDescription().equals("") && !race.getWin_name().equals("")) {
             // A pick counts as a best bet when its horse name appears anywhere in the description,
             // ignoring case; a name such as "Star" also matches a description naming "Lone Star".
             pickModel.setBestBet(race.getDescription().toLowerCase().contains(race.getWin_name().toLowerCase()));
@@ -128,7 +127,7 @@ public class AdapterRaceList extends RecyclerView.Adapter<AdapterRaceList.MViewH
         pickModel.setOdds(race.getPlace_ml());
         pickModel.setHorseNumber(race.getPlace_number());
         pickModel.setHorseName(race.getPlace_name());
-        if (!race.getDescription().equals("") && !race.getDescription().equals("") && !race.getPlace_name().equals("")) {
+        if (race.getDescription() != null && !race.getDescription().equals("") && !race.getPlace_name().equals("")) {
             pickModel.setBestBet(race.getDescription().toLowerCase().contains(race.getPlace_name().toLowerCase()));
         }
 
@@ -139,7 +138,7 @@ public class AdapterRaceList extends RecyclerView.Adapter<AdapterRaceList.MViewH
         pickModel.setOdds(race.getShow_ml());
         pickModel.setHorseNumber(race.getShow_number());
         pickModel.setHorseName(race.getShow_name());
-        if (!race.getDescription().equals("") && !race.getDescription().equals("") && !race.getShow_name().equals("")) {
+        if (race.getDescription() != null && !race.getDescription().equals("") && !race.getShow_name().equals("")) {
             pickModel.setBestBet(race.getDescription().toLowerCase().contains(race.getShow_name().toLowerCase()));
         }
 
@@ -150,7 +149,7 @@ public class AdapterRaceList extends RecyclerView.Adapter<AdapterRaceList.MViewH
         pickModel.setOdds(race.getWild_ml());
         pickModel.setHorseNumber(race.getWild_number());
         pickModel.setHorseName(race.getWild_name());
-        if (!race.getDescription().equals("") && !race.getDescription().equals("") && !race.getWild_name().equals("")) {
+        if (race.getDescription() != null && !race.getDescription().equals("") && !race.getWild_name().equals("")) {
             pickModel.setBestBet(race.getDescription().toLowerCase().contains(race.getWild_name().toLowerCase()));
         }
 
@@ -169,7 +168,7 @@ public class AdapterRaceList extends RecyclerView.Adapter<AdapterRaceList.MViewH
             pickModel.setOdds(race.getAlternate1_ml());
             pickModel.setHorseNumber(race.getAlternate1_number());
             pickModel.setHorseName(race.getAlternate1_name());
-            if (!race.getDescription().equals("") && !race.getDescription().equals("") && !race.getAlternate1_name().equals("")) {
+            if (race.getDescription() != null && !race.getDescription().equals("") && !race.getAlternate1_name().equals("")) {
                 pickModel.setBestBet(race.getDescription().toLowerCase().contains(race.getAlternate1_name().toLowerCase()));
             }
 
@@ -180,7 +179,7 @@ public class AdapterRaceList extends RecyclerView.Adapter<AdapterRaceList.MViewH
             pickModel.setOdds(race.getAlternate2_ml());
             pickModel.setHorseNumber(race.getAlternate2_number());
             pickModel.setHorseName(race.getAlternate2_name());
-            if (!race.getDescription().equals("") && !race.getDescription().equals("") && !race.getAlternate2_name().equals("")) {
+            if (race.getDescription() != null && !race.getDescription().equals("") && !race.getAlternate2_name().equals("")) {
                 pickModel.setBestBet(race.getDescription().toLowerCase().contains(race.getAlternate2_name().toLowerCase()));
             }
 
@@ -277,8 +276,7 @@ public class AdapterRaceList extends RecyclerView.Adapter<AdapterRaceList.MViewH
             }
         });
 
-        // Unknown surfaces match no case and leave the image unchanged, so a recycled row may keep
-        // the previous race's surface picture.
+        // Unknown surfaces match no case and show no image.
         switch (race.getRaceSurface().toLowerCase()) {
             case "turf":
                 holder.iv_surface.setImageResource(R.drawable.bg_turf);
@@ -288,6 +286,9 @@ public class AdapterRaceList extends RecyclerView.Adapter<AdapterRaceList.MViewH
                 break;
             case "all weather track":
                 holder.iv_surface.setImageResource(R.drawable.bg_all_weather);
+                break;
+            default:
+                holder.iv_surface.setImageDrawable(null);
                 break;
         }
     }

@@ -120,10 +120,9 @@ public class AdapterRaceStack extends BaseAdapter {
         tempModel.setOdds(raceModel.getWin_ml());
         tempModel.setHorseNumber(raceModel.getWin_number());
         tempModel.setHorseName(raceModel.getWin_name());
-        // Unlike the icon check above, this line calls equals on the description directly, so a
-        // null description throws here even though the icon check allows for it. A null horse name
-        // throws too.
-        if (!raceModel.getDescription().equals("") && !raceModel.getDescription().equals("") && !raceModel.getWin_name().equals("")) {
+        // A null or empty description leaves the flag unset, as the icon check above allows for;
+        // a null horse name throws.
+        if (raceModel.getDescription() != null && !raceModel.getDescription().equals("") && !raceModel.getWin_name().equals("")) {
             // Best-bet marking is a case-insensitive substring test. For example, a description of
             // "Key on Blue Moon" with a horse named "blue moon" sets best bet to true.
             boolean containsString = raceModel.getDescription().toLowerCase().contains(raceModel.getWin_name().toLowerCase());
@@ -136,7 +135,7 @@ public class AdapterRaceStack extends BaseAdapter {
         tempModel.setOdds(raceModel.getPlace_ml());
         tempModel.setHorseNumber(raceModel.getPlace_number());
         tempModel.setHorseName(raceModel.getPlace_name());
-        if (!raceModel.getDescription().equals("") && !raceModel.getDescription().equals("") && !raceModel.getPlace_name().equals("")) {
+        if (raceModel.getDescription() != null && !raceModel.getDescription().equals("") && !raceModel.getPlace_name().equals("")) {
             boolean containsString = raceModel.getDescription().toLowerCase().contains(raceModel.getPlace_name().toLowerCase());
             tempModel.setBestBet(containsString);
         }
@@ -147,7 +146,7 @@ public class AdapterRaceStack extends BaseAdapter {
         tempModel.setOdds(raceModel.getShow_ml());
         tempModel.setHorseNumber(raceModel.getShow_number());
         tempModel.setHorseName(raceModel.getShow_name());
-        if (!raceModel.getDescription().equals("") && !raceModel.getDescription().equals("") && !raceModel.getShow_name().equals("")) {
+        if (raceModel.getDescription() != null && !raceModel.getDescription().equals("") && !raceModel.getShow_name().equals("")) {
             boolean containsString = raceModel.getDescription().toLowerCase().contains(raceModel.getShow_name().toLowerCase());
             tempModel.setBestBet(containsString);
         }
@@ -159,7 +158,7 @@ public class AdapterRaceStack extends BaseAdapter {
         tempModel.setHorseNumber(raceModel.getWild_number());
         tempModel.setHorseName(raceModel.getWild_name());
 
-        if (!raceModel.getDescription().equals("") && !raceModel.getDescription().equals("") && !raceModel.getWild_name().equals("")) {
+        if (raceModel.getDescription() != null && !raceModel.getDescription().equals("") && !raceModel.getWild_name().equals("")) {
             boolean containsString = raceModel.getDescription().toLowerCase().contains(raceModel.getWild_name().toLowerCase());
             tempModel.setBestBet(containsString);
         }
@@ -180,7 +179,7 @@ public class AdapterRaceStack extends BaseAdapter {
             tempModel.setHorseNumber(raceModel.getAlternate1_number());
             tempModel.setHorseName(raceModel.getAlternate1_name());
 
-            if (!raceModel.getDescription().equals("") && !raceModel.getDescription().equals("") && !raceModel.getAlternate1_name().equals("")) {
+            if (raceModel.getDescription() != null && !raceModel.getDescription().equals("") && !raceModel.getAlternate1_name().equals("")) {
                 boolean containsString = raceModel.getDescription().toLowerCase().contains(raceModel.getAlternate1_name().toLowerCase());
                 tempModel.setBestBet(containsString);
             }
@@ -193,7 +192,7 @@ public class AdapterRaceStack extends BaseAdapter {
             tempModel.setHorseNumber(raceModel.getAlternate2_number());
             tempModel.setHorseName(raceModel.getAlternate2_name());
 
-            if (!raceModel.getDescription().equals("") && !raceModel.getDescription().equals("") && !raceModel.getAlternate2_name().equals("")) {
+            if (raceModel.getDescription() != null && !raceModel.getDescription().equals("") && !raceModel.getAlternate2_name().equals("")) {
                 boolean containsString = raceModel.getDescription().toLowerCase().contains(raceModel.getAlternate2_name().toLowerCase());
                 tempModel.setBestBet(containsString);
             }
@@ -280,8 +279,7 @@ public class AdapterRaceStack extends BaseAdapter {
             }
         });
 
-        // Surface names are matched in lowercase. Any other surface leaves the image untouched, so
-        // a recycled view can keep the previous race's surface icon.
+        // Surface names are matched in lowercase. Any other surface shows no image.
         switch (raceModel.getRaceSurface().toLowerCase()) {
             case "turf":
                 iv_surface.setImageResource(R.drawable.bg_turf);
@@ -293,6 +291,7 @@ public class AdapterRaceStack extends BaseAdapter {
                 iv_surface.setImageResource(R.drawable.bg_all_weather);
                 break;
             default:
+                iv_surface.setImageDrawable(null);
                 break;
         }
 

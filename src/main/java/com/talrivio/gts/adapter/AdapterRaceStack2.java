@@ -155,7 +155,7 @@ public class AdapterRaceStack2 extends RecyclerView.Adapter<AdapterRaceStack2.Vi
             }
         });
 
-        // An unmatched surface leaves the holder's previous image in place.
+        // An unmatched surface shows no image.
         switch (raceModel.getRaceSurface().toLowerCase()) {
             case "turf":
                 holder.iv_surface.setImageResource(R.drawable.bg_turf);
@@ -167,6 +167,7 @@ public class AdapterRaceStack2 extends RecyclerView.Adapter<AdapterRaceStack2.Vi
                 holder.iv_surface.setImageResource(R.drawable.bg_all_weather);
                 break;
             default:
+                holder.iv_surface.setImageDrawable(null);
                 break;
         }
     }

@@ -122,9 +122,7 @@ public class TrackListAdapter extends BaseAdapter {
                 i.putExtra("track_id", Integer.parseInt(object.getTrack_Id()));
                 i.putExtra("track_name", object.getTrack_Name());
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // setFlags replaces the flags, so only CLEAR_TOP ends up set and NEW_TASK is
-                // dropped.
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(i);
             }
         });

@@ -108,23 +108,18 @@ public class ActivityGraphAvgPayout extends BaseActivity {
                             twoWeekEntries = new ArrayList<BarEntry>();
                             totalInArray = new ArrayList<GraphHorizontalModel>();
                             totalEntries = new ArrayList<BarEntry>();
-                            // Bar x is the loop index i, and the x-axis formatter looks labels up
-                            // by that index. A skipped element (a JSONException) leaves a gap, and
-                            // later bars then point past the label list. For example, if element 1
-                            // of 3 fails, bar x=2 reads index 2 of a 2-item list.
+                            // Bar x is the bar's index in the label list, which the x-axis
+                            // formatter looks labels up by; a skipped element leaves no gap.
                             for (int i = 0; i < state_array.length(); i++) {
                                 try {
                                     final JSONObject obj = state_array.getJSONObject(i);
                                     String track = obj.getString("track");
                                     String avgPayout = obj.getString("avgPayout");
-                                    // Float.parseFloat throws NumberFormatException on a
-                                    // non-numeric avgPayout. The catch here takes only
-                                    // JSONException, so that error ends the whole response
-                                    // handler.
-                                    twoWeekEntries.add(new BarEntry(i, Float.parseFloat(avgPayout)));
+                                    // A non-numeric avgPayout skips the element, as a missing key does.
+                                    twoWeekEntries.add(new BarEntry(twoWeekInArray.size(), Float.parseFloat(avgPayout)));
                                     twoWeekInArray.add(new GraphHorizontalModel(track, avgPayout));
 
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -136,9 +131,9 @@ public class ActivityGraphAvgPayout extends BaseActivity {
                                     final JSONObject obj = total_array.getJSONObject(i);
                                     String track = obj.getString("trackname");
                                     String avgPayout = obj.getString("average_amount");
-                                    totalEntries.add(new BarEntry(i, Float.parseFloat(avgPayout)));
+                                    totalEntries.add(new BarEntry(totalInArray.size(), Float.parseFloat(avgPayout)));
                                     totalInArray.add(new GraphHorizontalModel(track, avgPayout));
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     e.printStackTrace();
                                 }
                             }

@@ -93,8 +93,8 @@ public class ActivityGraphBestBets extends BaseActivity {
     }
 
     /**
-     * Builds bars from the "exactawin" value of each element. Bar x is the array index, and the
-     * axis formatter looks up labels by that index, so a skipped element shifts later labels.
+     * Builds bars from the "exactawin" value of each element. Bar x is the bar's index in the
+     * label list, which the axis formatter looks labels up by, so a skipped element leaves no gap.
      */
     private void showGraph(JSONArray state_array) {
 
@@ -105,12 +105,11 @@ public class ActivityGraphBestBets extends BaseActivity {
                 final JSONObject obj = state_array.getJSONObject(i);
                 String track = obj.getString("track");
                 String term = obj.getString("exactawin");
-                // A non-numeric "exactawin" throws NumberFormatException, which this catch does
-                // not handle.
-                entries.add(new BarEntry(i, Float.parseFloat(term)));
+                // A non-numeric "exactawin" skips the element, as a missing key does.
+                entries.add(new BarEntry(inArray.size(), Float.parseFloat(term)));
                 inArray.add(new GraphHorizontalModel(track, term));
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

@@ -62,14 +62,13 @@ public class ActivityInvitationProcessing extends BaseActivity implements View.O
         } else if(Session.isInvitedUser(getContext())){
             invitation_code = Session.getInviteCode(getContext());
             try {
+                name = Common.string2ProperCase(Session.getInviteName(getContext()));
                 // The stored date is read as yyyyMMdd and shown as, e.g., 20240105 becoming "Jan
                 // 05, 2024".
                 Date d = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).parse(Session.getInviteDate(getContext()));
                 date = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH).format(d);
-                name = Common.string2ProperCase(Session.getInviteName(getContext()));
             } catch (ParseException e) {
-                // If the stored date does not parse, the raw stored string is shown instead. The
-                // name then stays empty, because it is set only after a successful parse.
+                // If the stored date does not parse, the raw stored string is shown instead.
                 date = Session.getInviteDate(getContext());
             }
         } else {

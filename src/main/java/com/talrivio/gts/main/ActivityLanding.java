@@ -130,7 +130,7 @@ public class ActivityLanding extends BaseActivity implements View.OnClickListene
 
                                             Intent intent=new Intent(context, ActivityDashboard.class);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             intent.putExtra(Config.EXTRA_1, true);
                                             startActivity(intent);
                                             finish();
@@ -310,7 +310,7 @@ public class ActivityLanding extends BaseActivity implements View.OnClickListene
                     Session.setGuest(true);
                     Intent intent=new Intent(context, ActivityDashboard.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     finish();
                 }
@@ -318,7 +318,7 @@ public class ActivityLanding extends BaseActivity implements View.OnClickListene
                 {
                     Intent intent=new Intent(context, ActivitySignIn.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     finish();
                 }
@@ -326,7 +326,7 @@ public class ActivityLanding extends BaseActivity implements View.OnClickListene
                 {
                     Intent intent=new Intent(context, ActivitySignUp.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     finish();
                 }

@@ -126,7 +126,7 @@ public class ActivityPastResultPage2 extends BaseActivity
                                     intent.putExtra("amountPro",item.getAmount_pro());
                                     intent.putExtra("percent",item.getPercent());
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(intent);
                                 }
                             });

@@ -44,7 +44,7 @@ public class ActivityRadarHorse extends BaseActivity {
     private Tracker mTracker;
     /**
      * One-based number sent as page_no; it is raised before each load-more and lowered again when
-     * that page returns no rows.
+     * that page returns no rows or fails.
      */
     private int page = 1;
     private LinearLayoutManager mLayoutManager;
@@ -137,6 +137,7 @@ public class ActivityRadarHorse extends BaseActivity {
                                 txtNoData.setVisibility(View.VISIBLE);
                             else txtNoData.setVisibility(View.GONE);
                         } else {
+                            page--;
                             ShowDialoge.message(context, result.getString("message"));
                         }
                     } catch (JSONException e) {
@@ -150,8 +151,8 @@ public class ActivityRadarHorse extends BaseActivity {
 
                 @Override
                 public void onErrorResponse(VolleyResponseError error) {
-                    // A failed request leaves page at its raised value, so the next load-more
-                    // skips that page number.
+                    // Lowered again, so the next load-more asks for the failed page once more.
+                    page--;
                     ShowDialoge.titledMessage(context, error.getTitle(), error.getMessage());
                     isLoadingData = false;
                 }

@@ -106,7 +106,7 @@ public class ActivitySignIn extends BaseActivity implements View.OnClickListener
     private void backEvent() {
         Intent backToIntroduction = new Intent(context, ActivityLanding.class);
         backToIntroduction.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        backToIntroduction.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        backToIntroduction.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(backToIntroduction);
         finish();
     }
@@ -162,7 +162,7 @@ public class ActivitySignIn extends BaseActivity implements View.OnClickListener
                                         public void onAnimationEnd() {
                                             Intent intent = new Intent(context, ActivityDashboard.class);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             intent.putExtra(Config.EXTRA_1, false);
                                             startActivity(intent);
                                             finish();
@@ -224,13 +224,13 @@ public class ActivitySignIn extends BaseActivity implements View.OnClickListener
         } else if (v.getId() == R.id.signIn_txtForgotPassword) {
             Intent intent = new Intent(context, ActivityForgotPassword.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
 
         } else if (v.getId() == R.id.signIn_txtSignUp) {
             Intent intent = new Intent(context, ActivitySignUp.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
         } else if (v.getId() == R.id.iv_show_hide_password) {

@@ -153,7 +153,7 @@ public class ActivitySignUp extends BaseActivity implements View.OnClickListener
     private void backEvent() {
         Intent intent = new Intent(context, ActivityLanding.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }
@@ -165,7 +165,7 @@ public class ActivitySignUp extends BaseActivity implements View.OnClickListener
         } else if (v.getId() == R.id.signUp_txtSignIn) {
             Intent intent = new Intent(context, ActivitySignIn.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
         } else if (v.getId() == R.id.sdvProfile) {
@@ -309,7 +309,7 @@ public class ActivitySignUp extends BaseActivity implements View.OnClickListener
                                                         // a fresh sign-up.
                                                         Intent intent = new Intent(context, ActivityDashboard.class);
                                                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                         intent.putExtra(Config.EXTRA_1, false);
                                                         startActivity(intent);
                                                         finish();

@@ -168,9 +168,7 @@ public class FragmentBestBets extends Fragment implements View.OnClickListener {
                         intent.putExtra("track_list", trackList);
 
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        // setFlags replaces the flags rather than adding to them, so only
-                        // FLAG_ACTIVITY_NEW_TASK stays in effect here.
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         return;
                     }
@@ -544,7 +542,7 @@ public class FragmentBestBets extends Fragment implements View.OnClickListener {
             }
             Intent intent = new Intent(getContext(), ActivityPurchaseBestBets.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("DATE", serverFormat.format(dayAdapter.getDay().getTime()));
             intent.putExtra("AMOUNT", amount);
             intent.putExtra("TYPE", "bestbet");
@@ -643,9 +641,7 @@ public class FragmentBestBets extends Fragment implements View.OnClickListener {
 
                                 Intent intent = new Intent(getContext(), ActivityLanding.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                // This second setFlags call replaces NEW_TASK, so only CLEAR_TOP
-                                // is in effect.
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                                 getActivity().finish();
                             } else {
@@ -673,7 +669,7 @@ public class FragmentBestBets extends Fragment implements View.OnClickListener {
             Session.clear(getContext());
             Intent intent = new Intent(getContext(), ActivityLanding.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             getActivity().finish();
         }

@@ -536,7 +536,7 @@ public class FragmentFreePicks extends Fragment implements View.OnClickListener 
                                 Session.clear(getContext());
                                 Intent intent = new Intent(getContext(), ActivityLanding.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                                 getActivity().finish();
                             } else {
@@ -563,7 +563,7 @@ public class FragmentFreePicks extends Fragment implements View.OnClickListener 
             Session.clear(getContext());
             Intent intent = new Intent(getContext(), ActivityLanding.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             getActivity().finish();
         }

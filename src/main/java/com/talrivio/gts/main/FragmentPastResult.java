@@ -392,7 +392,7 @@ public class FragmentPastResult extends Fragment {
             intent.putExtra("track_id", model.getTrack_id());
             intent.putExtra("track_name", model.getTrackname());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         });
     }
@@ -477,7 +477,7 @@ public class FragmentPastResult extends Fragment {
                                 Session.clear(context);
                                 Intent intent = new Intent(context, ActivityLanding.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                                 activity.finish();
                             } else {
@@ -503,7 +503,7 @@ public class FragmentPastResult extends Fragment {
             Session.clear(context);
             Intent intent = new Intent(context, ActivityLanding.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             activity.finish();
         }

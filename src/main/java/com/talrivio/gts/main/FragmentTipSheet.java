@@ -193,7 +193,7 @@ public class FragmentTipSheet extends BaseFragment implements View.OnClickListen
 						// the details screen works from the same tracks the user saw.
 						tipSheetTrackActivity.putExtra("track_list", tracksList);
 						tipSheetTrackActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						tipSheetTrackActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						tipSheetTrackActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(tipSheetTrackActivity);
 					} else if (Session.isGuest()) {
 						ShowDialoge.messageOnGuestTrackClick(getActivity());
@@ -391,7 +391,7 @@ public class FragmentTipSheet extends BaseFragment implements View.OnClickListen
 								Session.clear(getContext());
 								Intent loginIntent = new Intent(getContext(), ActivityLanding.class);
 								loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								startActivity(loginIntent);
 								getActivity().finish();
 							} else {
@@ -417,7 +417,7 @@ public class FragmentTipSheet extends BaseFragment implements View.OnClickListen
 			Session.clear(getContext());
 			Intent loginIntent = new Intent(getContext(), ActivityLanding.class);
 			loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(loginIntent);
 			getActivity().finish();
 		}
@@ -676,7 +676,7 @@ public class FragmentTipSheet extends BaseFragment implements View.OnClickListen
 			}
 			Intent paymentActivity = new Intent(getContext(), ActivityPurchaseTipSheet.class);
 			paymentActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			paymentActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			paymentActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			paymentActivity.putExtra("DATE", serverFormat.format(dayAdapter.getDay().getTime()));
 			paymentActivity.putExtra("AMOUNT", planTipSheetPrice);
 			paymentActivity.putExtra("TYPE", "pro");

@@ -558,7 +558,7 @@ public class fragmentRadarNew extends Fragment {
                                 Session.clear(getContext());
                                 Intent i = new Intent(getContext(), ActivityLanding.class);
                                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(i);
                                 // Finishing the host activity keeps the user from returning to
                                 // signed-in screens with the back key.
@@ -591,7 +591,7 @@ public class fragmentRadarNew extends Fragment {
             Session.clear(getContext());
             Intent i = new Intent(getContext(), ActivityLanding.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
             getActivity().finish();
         }

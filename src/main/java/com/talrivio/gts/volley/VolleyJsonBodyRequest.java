@@ -26,8 +26,8 @@ public class VolleyJsonBodyRequest {
      */
     private static VolleyJsonBodyRequestHelper jsonObjectRequest;
     /**
-     * Shared by all isShowProgressbar calls. If two overlapping requests each create a dialog,
-     * this field points at the later one, and both callbacks dismiss that one.
+     * The dialog of the latest isShowProgressbar call, which cancelRequest dismisses; each
+     * request's callbacks dismiss that request's own dialog.
      */
     private static MyProgressDialog pDialog;
 
@@ -85,6 +85,8 @@ public class VolleyJsonBodyRequest {
         // Copied so the empty-text fallback can replace it without reassigning the final
         // parameter.
         String mProgressbarText = mProgressbarText_temp;
+        // This request's own dialog: its answer dismisses it, not a later request's dialog.
+        final MyProgressDialog dialog = isShowProgressbar ? new MyProgressDialog(activity) : null;
         if(isShowProgressbar) {
 
             try{
@@ -96,15 +98,15 @@ public class VolleyJsonBodyRequest {
                     mProgressbarText = Loading;
                 }
 
-                pDialog = new MyProgressDialog(activity);
-                pDialog.setMessage(mProgressbarText);
+                pDialog = dialog;
+                dialog.setMessage(mProgressbarText);
                 // Not cancelable, so the dialog stays up until a response, an error or
                 // cancelRequest dismisses it.
-                pDialog.setCancelable(false);
+                dialog.setCancelable(false);
 
                 // show() is posted to the UI thread, while the dialog is constructed and
                 // configured on the calling thread.
-                activity.runOnUiThread(() -> pDialog.show());
+                activity.runOnUiThread(() -> dialog.show());
 
             } finally {
                 try {
@@ -124,7 +126,7 @@ public class VolleyJsonBodyRequest {
                                             activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    pDialog.dismiss();
+                                                    dialog.dismiss();
                                                 }
                                             });
                                         }
@@ -140,7 +142,7 @@ public class VolleyJsonBodyRequest {
                                             activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    pDialog.dismiss();
+                                                    dialog.dismiss();
                                                 }
                                             });
                                         }
@@ -180,7 +182,7 @@ public class VolleyJsonBodyRequest {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    pDialog.dismiss();
+                                    dialog.dismiss();
                                 }
                             });
                         }

@@ -17,7 +17,8 @@ import org.json.JSONObject;
 
 /**
  * Static helpers that POST a multipart form built from a key-to-value map. As in the JSON body
- * variant, only the latest request and dialog are kept statically.
+ * variant, only the latest request and dialog are kept statically; each request's callbacks
+ * dismiss its own dialog.
  */
 public class VolleyJsonMapRequest {
 
@@ -56,6 +57,8 @@ public class VolleyJsonMapRequest {
                                final VolleyResponseListener listener) {
 
         String mProgressbarText = mProgressbarText_temp;
+        // This request's own dialog: its answer dismisses it, not a later request's dialog.
+        final MyProgressDialog dialog = isShowProgressbar ? new MyProgressDialog(activity) : null;
         if(isShowProgressbar) {
 
             try{
@@ -66,16 +69,14 @@ public class VolleyJsonMapRequest {
                     mProgressbarText = Loading;
                 }
 
-                // A new dialog per call replaces the shared static reference, so overlapping calls
-                // all dismiss the latest one.
-                pDialog = new MyProgressDialog(activity);
-                pDialog.setMessage(mProgressbarText);
-                pDialog.setCancelable(false);
+                pDialog = dialog;
+                dialog.setMessage(mProgressbarText);
+                dialog.setCancelable(false);
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        pDialog.show();
+                        dialog.show();
                     }
                 });
 
@@ -91,7 +92,7 @@ public class VolleyJsonMapRequest {
                                             @Override
                                             public void run() {
                                                 if (isShowProgressbar) {
-                                                    pDialog.dismiss();
+                                                    dialog.dismiss();
                                                 }
                                             }
                                         });
@@ -108,7 +109,7 @@ public class VolleyJsonMapRequest {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        pDialog.dismiss();
+                                        dialog.dismiss();
                                     }
                                 });
                             }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -73,6 +74,8 @@ public class DashboardTest {
             Fragment shown = page(dash, PAGES[i].asSubclass(Fragment.class));
             assertTrue(PAGES[i].getSimpleName(), shown.getUserVisibleHint() && shown.getView().isShown());
         }
+        // The tabs' requests overlapped; once each has answered, none of their progress dialogs is left up.
+        TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 
         dash.onBackPressed();
         assertEquals(dash.getString(R.string.Press_again_to_exit), ShadowToast.getTextOfLatestToast());

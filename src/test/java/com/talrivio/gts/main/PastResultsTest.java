@@ -262,6 +262,30 @@ public class PastResultsTest {
     }
 
     @Test
+    public void graphsSkipAnElementTheyCannotReadAndKeepTheLabelsInStep() throws Exception {
+        JSONArray good = new JSONArray("[{\"track\":\"A\",\"v\":\"1.5\"},{\"track\":\"D\",\"v\":\"2\"}]");
+        String week = "[{\"track\":\"A\",\"avgPayout\":\"1.5\"},{\"track\":\"B\"},{\"track\":\"C\",\"avgPayout\":\"n/a\"},{\"track\":\"D\",\"avgPayout\":\"2\"}]";
+        TestSupport.SERVER.answerNext("history_graph", "{\"status\":true,\"data\":{\"two_week\":" + week + ",\"total\":"
+                + week.replace("\"track\"", "\"trackname\"").replace("avgPayout", "average_amount") + "}}");
+        View v = pastResults();
+        v.findViewById(R.id.layer_graph).performClick();
+        ActivityGraphAvgPayout payout = open(shadowOf(dash).getNextStartedActivity(), ActivityGraphAvgPayout.class);
+        HorizontalBarChart weekly = payout.findViewById(R.id.hbc_weekly), total = payout.findViewById(R.id.hbc_total);
+        TestSupport.waitFor(() -> weekly.getData() != null);
+        sameBars(weekly, good, "track", "v");
+        payout.findViewById(R.id.iv_type).performClick();
+        sameBars(total, good, "track", "v");
+
+        TestSupport.SERVER.answerNext("bestbet_graph", "{\"status\":true,\"data\":" + week.replace("avgPayout", "exactawin") + "}");
+        v.findViewById(R.id.past_result_page1_rbTabBestBetsP).performClick();
+        answered();
+        v.findViewById(R.id.layer_graph).performClick();
+        HorizontalBarChart chart = open(shadowOf(dash).getNextStartedActivity(), ActivityGraphBestBets.class).findViewById(R.id.hbc_weekly);
+        TestSupport.waitFor(() -> chart.getData() != null);
+        sameBars(chart, good, "track", "v");
+    }
+
+    @Test
     public void bestBetsGraphShowsEachTracksPercentage() throws Exception {
         View v = pastResults();
         v.findViewById(R.id.past_result_page1_rbTabBestBetsP).performClick();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -164,5 +165,18 @@ public class RadarTest {
         assertEquals(asked, ShadowDialog.getShownDialogs().size());
         assertEquals(8, shown(R.id.tv_name).stream().distinct().count());
         assertFalse(horses.findViewById(R.id.txtNoData).isShown());
+    }
+
+    @Test
+    public void aRadarHorsesPageThatFailsIsAskedForAgain() {
+        radar.findViewById(R.id.iv_list).performClick();
+        Activity horses = Robolectric.buildActivity(ActivityRadarHorse.class, shadowOf(dash).getNextStartedActivity()).setup().get();
+        list = horses.findViewById(R.id.rv_list);
+        rows(5);
+        TestSupport.SERVER.answerNext("radar_horse_list", "{\"status\":false,\"message\":\"Busy\"}");
+        scrollDown(5);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        scrollDown(8);
     }
 }
