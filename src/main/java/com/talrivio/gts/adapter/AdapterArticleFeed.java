@@ -38,9 +38,7 @@ public class AdapterArticleFeed extends RecyclerView.Adapter<AdapterArticleFeed.
 
     @Override
     public MViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so the layout parameters in the root of the item layout are
-        // not applied.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_radar_feed, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_radar_feed, parent, false);
 
         return new MViewHolder(view);
     }

@@ -221,7 +221,7 @@ public class AdapterPastRace extends RecyclerView.Adapter<AdapterPastRace.MViewH
                 text = text + "<br><font color='#019683'>" + result.getTrifecta() + "</font>";
             }
             if (!result.getSuperFecta().equals("")) {
-                text = text + "<br><font color='#019683'>" + "<font color='#'>" + result.getSuperFecta() + "</font>";
+                text = text + "<br><font color='#019683'>" + "<font color='#'>" + result.getSuperFecta() + "</font></font>";
             }
             if (!result.getExtra1_name().equals("")) {
                 text = text + "<br><font color='#FD950E'>" + result.getExtra1_name() + " - " + result.getExtra1_amount() + "</font>";

@@ -27,17 +27,13 @@ public class AdapterRadarFeed extends RecyclerView.Adapter<AdapterRadarFeed.MVie
     @NonNull
     @Override
     public MViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Inflating with a null parent drops the layout params from the item's root, so the size
-        // attributes set in XML for the row root are not applied.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_radar_horse_new, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_radar_horse_new, parent, false);
         return new MViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull final MViewHolder holder, int i) {
-        // The item is read by the holder's current adapter position rather than the bind argument.
-        // The result is NO_POSITION (-1) if the holder has already been detached from the adapter.
-        final RadarFeedModel model = list.get(holder.getAdapterPosition());
+        final RadarFeedModel model = list.get(i);
         holder.tv_name.setText(model.getHorsename());
         holder.tv_owner_value.setText(model.getOwner());
         holder.tv_trainer_value.setText(model.getTrainer());

@@ -121,6 +121,9 @@ public class CalDutchHorseAdapter extends RecyclerView.Adapter<CalDutchHorseAdap
             holder.tv_horse_name.setTextColor(Color.BLACK);
             holder.cb_selected.setClickable(false);
             holder.rr_main.setClickable(false);
+            holder.cb_selected.setOnCheckedChangeListener(null);
+            holder.cb_selected.setChecked(false);
+            holder.cb_selected.setOnCheckedChangeListener(this);
         }
 
         int fillColor = 0;
@@ -171,7 +174,7 @@ public class CalDutchHorseAdapter extends RecyclerView.Adapter<CalDutchHorseAdap
 
 
         // A dutch position of -1 means unpicked; a horse owned by another row is disabled and
-        // faded here.
+        // faded here, and a scratched horse stays unclickable.
         if (model.getDutchPosition() > -1 && model.getDutchPosition() != parentPosition) {
             holder.rr_main.setEnabled(false);
             holder.rr_main.setClickable(false);
@@ -182,7 +185,7 @@ public class CalDutchHorseAdapter extends RecyclerView.Adapter<CalDutchHorseAdap
 
         } else {
             holder.rr_main.setEnabled(true);
-            holder.rr_main.setClickable(true);
+            holder.rr_main.setClickable(!model.isScratch());
             holder.cb_selected.setEnabled(true);
             holder.cb_selected.setAlpha(1.0f);
             holder.tv_horse_number.setAlpha(1.0f);

@@ -79,6 +79,12 @@ public class CalDutchWinningPlaceAdapter extends RecyclerView.Adapter<CalDutchWi
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
 
+        // A holder that was open for another row shows this row closed.
+        if (holder.tv_number.getTag() != null && (int) holder.tv_number.getTag() != holder.getAdapterPosition() && holder.rv_horses.getVisibility() == View.VISIBLE) {
+            holder.rv_horses.setVisibility(View.GONE);
+            holder.iv_expand.setImageResource(R.drawable.ic_dropdown_expand);
+            lastOpenedRecycler = null;
+        }
         holder.tv_number.setTag(holder.getAdapterPosition());
         holder.tv_number.setTag(holder.getAdapterPosition());
         holder.iv_expand.setTag(holder.rv_horses);
@@ -89,7 +95,7 @@ public class CalDutchWinningPlaceAdapter extends RecyclerView.Adapter<CalDutchWi
         DutchInputModel model = inputList.get(holder.getAdapterPosition());
 
 
-        holder.tv_number.setText(String.format(model.getRaceTitle()));
+        holder.tv_number.setText(model.getRaceTitle());
 
         holder.dividendWatcher.setPosition(holder.getAdapterPosition());
         // Watcher removed while the stored value is put back, so binding does not count as an edit

@@ -109,6 +109,9 @@ public class CalNormalHorseAdapter extends RecyclerView.Adapter<CalNormalHorseAd
             holder.tv_horse_name.setTextColor(Color.BLACK);
             holder.cb_selected.setClickable(false);
             holder.rr_main.setClickable(false);
+            holder.cb_selected.setOnCheckedChangeListener(null);
+            holder.cb_selected.setChecked(false);
+            holder.cb_selected.setOnCheckedChangeListener(this);
         }
 
         if (!horseModel.getHorseNumber().equals("")) {
@@ -188,6 +191,7 @@ public class CalNormalHorseAdapter extends RecyclerView.Adapter<CalNormalHorseAd
                     // once per holder and cannot capture the bound position.
                     int position = (int) tv_horse_name.getTag();
                     CheckBox checkBox = v.findViewById(R.id.cb_selected);
+                    checkBox.setOnCheckedChangeListener(null);
                     if (list.get(position).isSelected()) {
                         list.get(position).setSelected(false);
                         checkBox.setChecked(false);
@@ -195,8 +199,9 @@ public class CalNormalHorseAdapter extends RecyclerView.Adapter<CalNormalHorseAd
                         list.get(position).setSelected(true);
                         checkBox.setChecked(true);
                     }
-                    // setChecked above also fires onCheckedChanged, so the listener can be told
-                    // twice about one tap.
+                    // The checkbox's own listener was off for setChecked, so the listener is told
+                    // once about one tap.
+                    checkBox.setOnCheckedChangeListener(CalNormalHorseAdapter.this);
                     listener.onSelected(position, checkBox.isChecked(), tv_track, list);
                 }
             });

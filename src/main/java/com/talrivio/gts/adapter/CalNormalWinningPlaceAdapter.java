@@ -45,6 +45,12 @@ public class CalNormalWinningPlaceAdapter extends RecyclerView.Adapter<CalNormal
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
+        // A holder that was open for another row shows this row closed.
+        if (holder.tv_number.getTag() != null && (int) holder.tv_number.getTag() != position && holder.rv_horses.getVisibility() == View.VISIBLE) {
+            holder.rv_horses.setVisibility(View.GONE);
+            holder.iv_expand.setImageResource(R.drawable.ic_dropdown_expand);
+            lastOpenedRecycler = null;
+        }
         holder.tv_number.setTag(position);
         // Tags chain row to icon to nested list so the click handler can reach both from the
         // clicked view.
@@ -53,8 +59,7 @@ public class CalNormalWinningPlaceAdapter extends RecyclerView.Adapter<CalNormal
 
         CalculatorHorseModel calculatorHorseModel = list.get(position);
 
-        // The title is used as a format string, so a '%' in it can throw or be altered.
-        holder.tv_number.setText(String.format(calculatorHorseModel.getRaceTitle()));
+        holder.tv_number.setText(calculatorHorseModel.getRaceTitle());
         holder.tv_track.setText(getCombinedString(calculatorHorseModel.getHorseList()));
 
         // A new nested adapter is built on every bind; it shares the race's horse list, so

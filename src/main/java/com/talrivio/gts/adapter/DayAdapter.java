@@ -72,8 +72,8 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.MyViewHolder> {
         } else {
             holder.txtDay.setSelected(false);
         }
-        // Only invited users outside free picks get an enabled day, and only the one matching
-        // their invite date; everyone else sees all days disabled.
+        // Invited users outside free picks get only the day matching their invite date enabled;
+        // everyone else sees all days enabled.
         if (Session.isInvitedUser(context) && type != TYPE_FREEPICKS) {
             if (Session.getInviteDate(context).equals(dayModel.getFullDate())) {
                 holder.txtDay.setEnabled(true);
@@ -81,7 +81,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.MyViewHolder> {
                 holder.txtDay.setEnabled(false);
             }
         } else {
-            holder.txtDay.setEnabled(false);
+            holder.txtDay.setEnabled(true);
         }
         holder.rl_main.setOnClickListener(new View.OnClickListener() {
             @Override

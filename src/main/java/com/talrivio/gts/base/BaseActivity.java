@@ -199,9 +199,10 @@ public class BaseActivity extends AppCompatActivity {
             case PERMISSION_REQUEST:
                 ArrayList<String> deniedPermissions = new ArrayList<>();
                 int i = 0;
-                boolean isAllPermissionGranted = true;
+                // An empty result array (the request was interrupted) grants nothing.
+                boolean isAllPermissionGranted = grantResults.length > 0;
                 // The permissions and grantResults arrays are parallel. The listener receives only
-                // the denied names. An empty result array reaches onPermissionGranted.
+                // the denied names.
                 for (int result : grantResults) {
                     String permission = permissions[i];
                     if (result != PackageManager.PERMISSION_GRANTED) {

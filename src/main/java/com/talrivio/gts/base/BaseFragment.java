@@ -53,11 +53,13 @@ public class BaseFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case PERMISSION_REQUEST:
+                // A fragment made again while the request was open has no listener to tell.
+                if (permissionListener == null) return;
                 ArrayList<String> deniedPermissions = new ArrayList<>();
                 int i = 0;
-                boolean isAllPermissionGranted = true;
-                // The permissions and grantResults arrays are parallel. An empty result array
-                // reaches onPermissionGranted.
+                // An empty result array (the request was interrupted) grants nothing.
+                boolean isAllPermissionGranted = grantResults.length > 0;
+                // The permissions and grantResults arrays are parallel.
                 for (int result : grantResults) {
                     String permission = permissions[i];
                     if (result != PackageManager.PERMISSION_GRANTED) {

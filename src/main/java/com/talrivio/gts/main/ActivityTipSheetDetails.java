@@ -543,6 +543,8 @@ public class ActivityTipSheetDetails extends BaseActivity {
             params.put("race_count", count);
             params.put("date", date);
 
+            // An answer still due for another day or track is dropped.
+            MyApplication.getInstance().cancelPendingRequests(Config.API_TAG_XMLRUNNERS);
             VolleyJsonBodyRequest.execute(getActivity(), Config.API_TAG_XMLRUNNERS, params, false, "Updating...", new VolleyResponseListener() {
                 @Override
                 public void onResponse(JSONObject object) {

@@ -119,6 +119,8 @@ public class FragmentBestBets extends Fragment implements View.OnClickListener {
         rv_days.setAdapter(dayAdapter);
 
         refreshFilter = new IntentFilter(Config.BROADCAST_REFRESH);
+        // A view made again by the pager replaces the earlier view's receiver.
+        if (refreshReceiver != null) getContext().unregisterReceiver(refreshReceiver);
         refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -131,8 +133,8 @@ public class FragmentBestBets extends Fragment implements View.OnClickListener {
                 }
             }
         };
-        // Registered here and unregistered in onDestroy, so each created instance owns exactly one
-        // registration.
+        // Registered here and unregistered in onDestroy or when the view is made again, so each
+        // instance owns exactly one registration.
         getContext().registerReceiver(refreshReceiver, refreshFilter, Context.RECEIVER_NOT_EXPORTED);
         dayAdapter.setDateSelectionListner(new DayAdapter.DateSelectionListner() {
             @Override

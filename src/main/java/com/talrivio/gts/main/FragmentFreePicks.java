@@ -753,6 +753,8 @@ public class FragmentFreePicks extends Fragment implements View.OnClickListener 
             object.put("index", index);
             object.put("race_count", raceCount);
 
+            // An answer still due for another day or track is dropped.
+            MyApplication.getInstance().cancelPendingRequests(Config.API_TAG_XMLRUNNERS);
             VolleyJsonBodyRequest.execute(getActivity(), Config.API_TAG_XMLRUNNERS, object, false, "Updating...", new VolleyResponseListener() {
                 @Override
                 public void onResponse(JSONObject object) {

@@ -320,6 +320,7 @@ public class FragmentPastResult extends Fragment {
                                 }
 
                             } else {
+                                page--;
                                 ShowDialoge.message(context, response.getString("message"));
                             }
                         } catch (JSONException e) {
@@ -333,6 +334,9 @@ public class FragmentPastResult extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyResponseError error) {
+                        if (requestAdapter != adapter) return;
+                        // Lowered again, so the next scroll asks for the failed page once more.
+                        page--;
                         loading = false;
                         ShowDialoge.titledMessage(context, error.getTitle(), error.getMessage());
                     }
@@ -353,7 +357,7 @@ public class FragmentPastResult extends Fragment {
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
         if (isVisibleToUser) {
             if (getView() != null) {

@@ -145,6 +145,8 @@ public class FragmentTipSheet extends BaseFragment implements View.OnClickListen
 
 		// for live refresh [start]
 		refreshFilter = new IntentFilter(Config.BROADCAST_REFRESH);
+		// A view made again by the pager replaces the earlier view's receiver.
+		if (refreshReceiver != null) getContext().unregisterReceiver(refreshReceiver);
 		// Reloads only while the fragment is visible, so a hidden page does not send tip sheet
 		// requests on each broadcast.
 		refreshReceiver = new BroadcastReceiver() {

@@ -215,6 +215,8 @@ public class fragmentRadarNew extends Fragment {
             VolleyJsonBodyRequest.execute(getActivity(), Config.API_TAG_RADAR_HORSE_FEED_ARTICLE, body, false, new VolleyResponseListener() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    // An answer for a tab left since is dropped.
+                    if (rv_view.getAdapter() != adapterArticleFeed) return;
                     try {
                         if (response.getBoolean("status")) {
                             JSONArray data = response.getJSONArray("data");
@@ -241,6 +243,7 @@ public class fragmentRadarNew extends Fragment {
                             if (mListArticle.size() > 0) txtNoData.setVisibility(View.GONE);
                             else txtNoData.setVisibility(View.VISIBLE);
                         } else {
+                            page--;
                             ShowDialoge.message(getContext(),
                                     response.getString("message"));
 
@@ -255,6 +258,9 @@ public class fragmentRadarNew extends Fragment {
 
                 @Override
                 public void onErrorResponse(VolleyResponseError error) {
+                    if (rv_view.getAdapter() != adapterArticleFeed) return;
+                    // Lowered again, so the next scroll asks for the failed page once more.
+                    page--;
                     ShowDialoge.titledMessage(getContext(), error.getTitle(), error.getMessage());
                     isLoadingData = false;
                 }
@@ -323,6 +329,8 @@ public class fragmentRadarNew extends Fragment {
             VolleyJsonBodyRequest.execute(getActivity(), Config.API_TAG_RADAR_HORSE_FEED_NEW, body, false, new VolleyResponseListener() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    // An answer for a tab left since is dropped.
+                    if (rv_view.getAdapter() != adapterRadarFeed) return;
                     try {
                         if (response.getBoolean("status")) {
                             JSONArray data = response.getJSONArray("data");
@@ -348,6 +356,7 @@ public class fragmentRadarNew extends Fragment {
                             if (mListRadar.size() > 0) txtNoData.setVisibility(View.GONE);
                             else txtNoData.setVisibility(View.VISIBLE);
                         } else {
+                            page--;
                             ShowDialoge.message(getContext(),
                                     response.getString("message"));
 
@@ -362,6 +371,9 @@ public class fragmentRadarNew extends Fragment {
 
                 @Override
                 public void onErrorResponse(VolleyResponseError error) {
+                    if (rv_view.getAdapter() != adapterRadarFeed) return;
+                    // Lowered again, so the next scroll asks for the failed page once more.
+                    page--;
                     ShowDialoge.titledMessage(getContext(), error.getTitle(), error.getMessage());
                     isLoadingData = false;
                 }
@@ -411,6 +423,8 @@ public class fragmentRadarNew extends Fragment {
             VolleyJsonBodyRequest.execute(getActivity(), Config.API_TAG_RADAR_HORSE_FEED_RESULTS, body, false, new VolleyResponseListener() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    // An answer for a tab left since is dropped.
+                    if (rv_view.getAdapter() != adapterRecentFeed) return;
                     try {
                         if (response.getBoolean("status")) {
                             JSONArray data = response.getJSONArray("data");
@@ -433,6 +447,7 @@ public class fragmentRadarNew extends Fragment {
                             if (mListRecentResult.size() > 0) txtNoData.setVisibility(View.GONE);
                             else txtNoData.setVisibility(View.VISIBLE);
                         } else {
+                            page--;
                             ShowDialoge.message(getContext(),
                                     response.getString("message"));
 
@@ -447,6 +462,9 @@ public class fragmentRadarNew extends Fragment {
 
                 @Override
                 public void onErrorResponse(VolleyResponseError error) {
+                    if (rv_view.getAdapter() != adapterRecentFeed) return;
+                    // Lowered again, so the next scroll asks for the failed page once more.
+                    page--;
                     ShowDialoge.titledMessage(getContext(), error.getTitle(), error.getMessage());
                     isLoadingData = false;
                 }
@@ -459,8 +477,7 @@ public class fragmentRadarNew extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // The superclass always receives true, whatever value is passed in.
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         // With a view already present the checked tab is reloaded right away. Otherwise
         // onCreateView loads it.
         if (isVisibleToUser && getView() != null) loadCheckedTab();

@@ -136,8 +136,8 @@ public class SelectableTextInputLayout extends LinearLayout {
 
                // While the list is open the label shows the hint. The current choice is saved here
                // so it can be restored if the user closes the list without picking anything.
-               if((int)tvCategory.getTag() != 0){
-                   lastSelection = new IDNameModel((int)tvCategory.getTag(), tvCategory.getText().toString());
+               if(getSelectedID() != 0){
+                   lastSelection = new IDNameModel(getSelectedID(), tvCategory.getText().toString());
                }else {
                    lastSelection = null;
                }

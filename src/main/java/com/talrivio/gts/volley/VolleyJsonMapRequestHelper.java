@@ -75,11 +75,11 @@ public class VolleyJsonMapRequestHelper extends Request<JSONObject> {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
         try {
-            // A write failure is only logged, and the resulting partial or empty body is still
-            // sent.
+            // A write failure fails the request rather than sending a partial or empty body.
             mHttpEntity.writeTo(bos);
         } catch (IOException e) {
             Print.e(e.getMessage());
+            throw new AuthFailureError(e.getMessage());
         }
         return bos.toByteArray();
     }

@@ -77,12 +77,13 @@ public class WidgetDataProvider implements RemoteViewsService.RemoteViewsFactory
 
     @Override
     public long getItemId(int position) {
-        // Positions are used as ids, so ids follow position rather than track after a reload.
+        // Positions are used as ids, so ids follow position rather than track after a reload and
+        // are not stable.
         return position;
     }
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 }

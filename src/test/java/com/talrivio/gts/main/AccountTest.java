@@ -125,6 +125,16 @@ public class AccountTest {
     }
 
     @Test
+    public void anInterruptedLocationRequestIsNoGrant() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityLanding landing = open(ActivityLanding.class, null);
+        landing.findViewById(R.id.bt_guest).performClick();
+        landing.onRequestPermissionsResult(shadowOf(landing).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertEquals("Permission not granted for location access", ShadowToast.getTextOfLatestToast());
+        assertFalse(landing.isFinishing());
+    }
+
+    @Test
     public void signUpWithPictureCreatesAccountAndOpensDashboard() throws Exception {
         ActivitySignUp signUp = open(ActivitySignUp.class, null);
         ((EditText) signUp.findViewById(R.id.signUp_txtUsername)).setText("Demo");

@@ -76,6 +76,9 @@ public class DashboardTest {
         }
         // The tabs' requests overlapped; once each has answered, none of their progress dialogs is left up.
         TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        // Views the pager made again left one refresh receiver each, for best bets and the tip sheet.
+        assertEquals(2, shadowOf(dash.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.getIntentFilter().hasAction(Config.BROADCAST_REFRESH)).count());
 
         dash.onBackPressed();
         assertEquals(dash.getString(R.string.Press_again_to_exit), ShadowToast.getTextOfLatestToast());

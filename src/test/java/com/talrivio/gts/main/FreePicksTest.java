@@ -63,6 +63,7 @@ public class FreePicksTest {
         Calendar today = Calendar.getInstance();
         assertEquals(MONTH.format(today.getTime()), text(page, R.id.tv_month));
         assertTrue(day(today.get(Calendar.DATE)).findViewById(R.id.tv_date).isSelected());
+        assertTrue(day(today.get(Calendar.DATE) % 28 + 1).findViewById(R.id.tv_date).isEnabled());
         JSONObject picks = TestSupport.post("free_picks", dateBody(today));
         assertEquals(picks.getJSONArray("data").length(), races().getAdapter().getItemCount());
         assertEquals("Race #1", text(races().getChildAt(0), R.id.tv_race_number));

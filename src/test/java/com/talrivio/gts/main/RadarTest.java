@@ -168,6 +168,15 @@ public class RadarTest {
     }
 
     @Test
+    public void aFeedPageThatFailsIsAskedForAgain() {
+        TestSupport.SERVER.answerNext("radar_horse_feed_article", "{\"status\":false,\"message\":\"Busy\"}");
+        scrollDown(5);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        scrollDown(6);
+    }
+
+    @Test
     public void aRadarHorsesPageThatFailsIsAskedForAgain() {
         radar.findViewById(R.id.iv_list).performClick();
         Activity horses = Robolectric.buildActivity(ActivityRadarHorse.class, shadowOf(dash).getNextStartedActivity()).setup().get();
