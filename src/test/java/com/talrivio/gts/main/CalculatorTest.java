@@ -177,14 +177,27 @@ public class CalculatorTest {
         assertEquals(2, Session.getDutchHorseSize(activity));
     }
 
+    @Test
+    public void aScratchedHorseCannotBeTickedInTheDutchRows() {
+        open(1, 0, 2);
+        toggleDutch();
+        View item = row(0);
+        click(R.id.rv_list, R.id.rr_main);
+        View scratched = ((RecyclerView) item.findViewById(R.id.rv_horses)).findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Runner 2 [SCRATCH]", text(scratched, R.id.tv_horse));
+        assertFalse(scratched.findViewById(R.id.rr_main).isClickable());
+    }
+
     // ---- helpers
 
-    private void open(int races, int index) {
+    private void open(int races, int index, int... scratched) {
         ArrayList<CalculatorHorseModel> data = new ArrayList<>();
         for (int i = 0; i < races; i++) {
             ArrayList<HorseModel> horses = new ArrayList<>();
             for (int j = 1; j <= ODDS.length; j++) {
-                horses.add(new HorseModel(j, String.valueOf(j), "Runner " + j, "", false, false, ODDS[j - 1]));
+                boolean scratch = false;
+                for (int k : scratched) scratch |= k == j;
+                horses.add(new HorseModel(j, String.valueOf(j), "Runner " + j, "", false, scratch, ODDS[j - 1]));
             }
             CalculatorHorseModel race = new CalculatorHorseModel();
             race.setRaceNumber(i + 1);

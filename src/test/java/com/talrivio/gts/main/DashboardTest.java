@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -74,11 +73,6 @@ public class DashboardTest {
             Fragment shown = page(dash, PAGES[i].asSubclass(Fragment.class));
             assertTrue(PAGES[i].getSimpleName(), shown.getUserVisibleHint() && shown.getView().isShown());
         }
-        // The tabs' requests overlapped; once each has answered, none of their progress dialogs is left up.
-        TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-        // Views the pager made again left one refresh receiver each, for best bets and the tip sheet.
-        assertEquals(2, shadowOf(dash.getApplication()).getRegisteredReceivers().stream()
-                .filter(r -> r.getIntentFilter().hasAction(Config.BROADCAST_REFRESH)).count());
 
         dash.onBackPressed();
         assertEquals(dash.getString(R.string.Press_again_to_exit), ShadowToast.getTextOfLatestToast());

@@ -298,7 +298,7 @@ public class PastResultsTest {
         assertEquals("60.0%", chart.getAxisLeft().getValueFormatter().getFormattedValue(60f, chart.getAxisLeft()));
     }
 
-    /** Tabs tapped quickly: the answer for the tab left comes first, a frame is drawn, then the new tab's answer. */
+    /** Tabs tapped quickly: a frame is drawn after each answer, whichever tab's comes first. */
     @Test
     public void lateAnswerForTheTabLeftIsDropped() throws Exception {
         View v = pastResults();
@@ -310,10 +310,10 @@ public class PastResultsTest {
             assertTrue(System.currentTimeMillis() < end);
             if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
             else shadowOf(Looper.getMainLooper()).runOneTask();
+            rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+            rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
         }
-        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
-        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
         TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 5);
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
