@@ -183,8 +183,9 @@ public final class StubServer {
                 } else if (body.length > 0) {
                     in = new JSONObject(new String(body, StandardCharsets.UTF_8));
                 }
+                String call = path.substring(5);
                 synchronized (this) {
-                    answer = next.containsKey(path.substring(5)) ? next.remove(path.substring(5)) : api.call(path.substring(5), in, file);
+                    answer = next.containsKey(call) ? next.remove(call) : api.call(call, in, file);
                 }
                 if (answer == null) {
                     code = 404;

@@ -167,13 +167,18 @@ public class RadarTest {
         assertFalse(horses.findViewById(R.id.txtNoData).isShown());
     }
 
-    @Test
-    public void aFeedPageThatFailsIsAskedForAgain() {
-        TestSupport.SERVER.answerNext("radar_horse_feed_article", "{\"status\":false,\"message\":\"Busy\"}");
-        scrollDown(5);
+    /** The server refuses the next page of call once: its message shows, and the next scroll asks for that page again. */
+    private void refusedPageIsAskedForAgain(String call, int shown, int after) {
+        TestSupport.SERVER.answerNext(call, "{\"status\":false,\"message\":\"Busy\"}");
+        scrollDown(shown);
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
-        scrollDown(6);
+        scrollDown(after);
+    }
+
+    @Test
+    public void aFeedPageThatFailsIsAskedForAgain() {
+        refusedPageIsAskedForAgain("radar_horse_feed_article", 5, 6);
     }
 
     @Test
@@ -182,10 +187,6 @@ public class RadarTest {
         Activity horses = Robolectric.buildActivity(ActivityRadarHorse.class, shadowOf(dash).getNextStartedActivity()).setup().get();
         list = horses.findViewById(R.id.rv_list);
         rows(5);
-        TestSupport.SERVER.answerNext("radar_horse_list", "{\"status\":false,\"message\":\"Busy\"}");
-        scrollDown(5);
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
-        scrollDown(8);
+        refusedPageIsAskedForAgain("radar_horse_list", 5, 8);
     }
 }
