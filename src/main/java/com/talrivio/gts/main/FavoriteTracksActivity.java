@@ -64,11 +64,11 @@ public class FavoriteTracksActivity extends BaseActivity {
     private void save(final int position) {
         final FavoriteModel track = adapter.getItem(position);
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("user_id", Integer.toString(Session.getDetails(this).getId()));
-            obj.put("track_id", track.getTrackId());
-            obj.put("is_fav", track.isFavourite());
-            VolleyJsonBodyRequest.execute(this, Config.API_TAG_TRACK_FAV, obj, true, "Updating...", new VolleyResponseListener() {
+            JSONObject body = new JSONObject();
+            body.put("user_id", Integer.toString(Session.getDetails(this).getId()));
+            body.put("track_id", track.getTrackId());
+            body.put("is_fav", track.isFavourite());
+            VolleyJsonBodyRequest.execute(this, Config.API_TAG_TRACK_FAV, body, true, "Updating...", new VolleyResponseListener() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
