@@ -79,9 +79,9 @@ public class ActivityProfile extends BaseActivity implements View.OnClickListene
     private SimpleDraweeView sdvProfile;
     private Uri cameraImageUri, imageUri;
     private ArrayList<FavoriteModel> favouritesList;
-    String permissions = Manifest.permission.READ_EXTERNAL_STORAGE;
+    String storagePermission = Manifest.permission.READ_EXTERNAL_STORAGE;
     String galleryPermissions_android13 = Manifest.permission.READ_MEDIA_IMAGES;
-    public static String galleryPermsions;
+    public static String galleryPermissions;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -98,15 +98,15 @@ public class ActivityProfile extends BaseActivity implements View.OnClickListene
 
         favouritesList = new ArrayList<>();
 
-        txtUsernameMain = (TextView) findViewById(R.id.settings_txtUsername_Main);
-        btn_Favourite_Tracks = (Button) findViewById(R.id.btn_Favourite_Tracks);
-        btnSignOut = (ImageView) findViewById(R.id.settings_btnSignOut);
-        swh_newsLetter = (SwitchCompat) findViewById(R.id.swh_newsLetter);
-        swh_fingerprint_lock = (SwitchCompat) findViewById(R.id.swh_fingerprint_lock);
-        swh_location_sort = (SwitchCompat) findViewById(R.id.swh_location_sort);
-        swh_stay_awake = (SwitchCompat) findViewById(R.id.swh_stay_awake);
-        lvPaymentHistory = (RecyclerView) findViewById(R.id.settings_lvPaymentHistory);
-        sdvProfile = (SimpleDraweeView) findViewById(R.id.sdvProfile);
+        txtUsernameMain = findViewById(R.id.settings_txtUsername_Main);
+        btn_Favourite_Tracks = findViewById(R.id.btn_Favourite_Tracks);
+        btnSignOut = findViewById(R.id.settings_btnSignOut);
+        swh_newsLetter = findViewById(R.id.swh_newsLetter);
+        swh_fingerprint_lock = findViewById(R.id.swh_fingerprint_lock);
+        swh_location_sort = findViewById(R.id.swh_location_sort);
+        swh_stay_awake = findViewById(R.id.swh_stay_awake);
+        lvPaymentHistory = findViewById(R.id.settings_lvPaymentHistory);
+        sdvProfile = findViewById(R.id.sdvProfile);
 
         swh_newsLetter.setChecked(Session.isNewLetter(getContext()));
 
@@ -142,9 +142,9 @@ public class ActivityProfile extends BaseActivity implements View.OnClickListene
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            galleryPermsions = galleryPermissions_android13;
+            galleryPermissions = galleryPermissions_android13;
         } else {
-            galleryPermsions = permissions;
+            galleryPermissions = storagePermission;
         }
 
 
@@ -295,8 +295,8 @@ public class ActivityProfile extends BaseActivity implements View.OnClickListene
                             session.setDate_registered(jsonObject.getString("date_registered"));
                             session.setLast_login(jsonObject.getString("last_login"));
                             session.setImage(jsonObject.getString("image"));
-                            com.talrivio.gts.operation.Session.save(context, com.talrivio.gts.operation.Session.isPermanent(), session);
-                            com.talrivio.gts.operation.Session.setLocationSort(context, jsonObject.getBoolean("location_sort"));
+                            Session.save(context, Session.isPermanent(), session);
+                            Session.setLocationSort(context, jsonObject.getBoolean("location_sort"));
 
                             JSONArray pastpurchaseList = response.getJSONArray("pastpurchase");
 
@@ -344,8 +344,8 @@ public class ActivityProfile extends BaseActivity implements View.OnClickListene
 
                             swh_newsLetter.setChecked(Session.isNewLetter(getContext()));
 
-                            swh_fingerprint_lock.setChecked(com.talrivio.gts.operation.Session.isFingerprintLock(getContext()));
-                            swh_location_sort.setChecked(com.talrivio.gts.operation.Session.isLocationSort(getContext()));
+                            swh_fingerprint_lock.setChecked(Session.isFingerprintLock(getContext()));
+                            swh_location_sort.setChecked(Session.isLocationSort(getContext()));
 
                             swh_newsLetter.setOnCheckedChangeListener(ActivityProfile.this);
                             swh_fingerprint_lock.setOnCheckedChangeListener(ActivityProfile.this);
@@ -434,7 +434,7 @@ public class ActivityProfile extends BaseActivity implements View.OnClickListene
         } else {
             Session.clear(context);
             Intent intent = new Intent(context, ActivityLanding.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             //notify other activities
             Intent loginIntent = new Intent(Config.BROADCAST_FINISH);
@@ -450,13 +450,13 @@ public class ActivityProfile extends BaseActivity implements View.OnClickListene
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_change_password);
-        final EditText txtPasswordOld = (EditText) dialog.findViewById(R.id.changePassword_txtOldPassword);
-        final EditText txtPasswordNew1 = (EditText) dialog.findViewById(R.id.changePassword_txtNewPassword1);
-        final EditText txtPasswordNew2 = (EditText) dialog.findViewById(R.id.changePassword_txtNewPassword2);
+        final EditText txtPasswordOld = dialog.findViewById(R.id.changePassword_txtOldPassword);
+        final EditText txtPasswordNew1 = dialog.findViewById(R.id.changePassword_txtNewPassword1);
+        final EditText txtPasswordNew2 = dialog.findViewById(R.id.changePassword_txtNewPassword2);
 
-        ImageView imgClose = (ImageView) dialog.findViewById(R.id.changePassword_imgClose);
+        ImageView imgClose = dialog.findViewById(R.id.changePassword_imgClose);
 
-        Button btnSubmit = (Button) dialog.findViewById(R.id.changePassword_btnSubmit);
+        Button btnSubmit = dialog.findViewById(R.id.changePassword_btnSubmit);
 
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -621,7 +621,7 @@ public class ActivityProfile extends BaseActivity implements View.OnClickListene
                 public void onResponse(JSONObject response) {
                     try {
                         if (response.getBoolean("status")) {
-                            com.talrivio.gts.operation.Session.setLocationSort(getContext(), isChecked);
+                            Session.setLocationSort(getContext(), isChecked);
                         } else {
                             buttonView.setOnCheckedChangeListener(null);
                             buttonView.setChecked(!isChecked);
@@ -655,7 +655,7 @@ public class ActivityProfile extends BaseActivity implements View.OnClickListene
     }
 
     private void chooseImageByGallery() {
-        checkPermissionStatus(new String[]{galleryPermsions}, new BaseActivity.PermissionListener() {
+        checkPermissionStatus(new String[]{galleryPermissions}, new BaseActivity.PermissionListener() {
             @Override
             public void onPermissionGranted() {
                 Intent i = new Intent(Intent.ACTION_PICK);
@@ -671,7 +671,7 @@ public class ActivityProfile extends BaseActivity implements View.OnClickListene
     }
 
     private void chooseImageByCamera() {
-        checkPermissionStatus(new String[]{galleryPermsions}, new BaseActivity.PermissionListener() {
+        checkPermissionStatus(new String[]{galleryPermissions}, new BaseActivity.PermissionListener() {
             @Override
             public void onPermissionGranted() {
                 try {
@@ -755,7 +755,7 @@ public class ActivityProfile extends BaseActivity implements View.OnClickListene
                                         String imageUrl = response.getString("image_path");
                                         session.setImage(imageUrl);
 
-                                        com.talrivio.gts.operation.Session.save(getContext(), com.talrivio.gts.operation.Session.isPermanent(), session);
+                                        Session.save(getContext(), Session.isPermanent(), session);
 
                                         sdvProfile.setImageURI(imageUrl);
 
@@ -865,7 +865,7 @@ public class ActivityProfile extends BaseActivity implements View.OnClickListene
             else
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-            com.talrivio.gts.operation.Session.setKeepScreenOn(context, isChecked);
+            Session.setKeepScreenOn(context, isChecked);
         }
     }
 
