@@ -106,24 +106,24 @@ public class ActivityTipSheetDetails extends BaseActivity {
 
         trackList = (ArrayList<TrackModel>) intent.getSerializableExtra("track_list");
 
-        spnrTracks = (Spinner) findViewById(R.id.tip_sheet_details_spnrTrackList);
-        rvRaces = (RecyclerView) findViewById(R.id.rvRaces);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_message = (TextView) findViewById(R.id.tv_message);
-        rv_index = (RecyclerView) findViewById(R.id.rv_index);
-        layer_index = (RelativeLayout) findViewById(R.id.layer_index);
+        spnrTracks = findViewById(R.id.tip_sheet_details_spnrTrackList);
+        rvRaces = findViewById(R.id.rvRaces);
+        tv_title = findViewById(R.id.tv_title);
+        tv_message = findViewById(R.id.tv_message);
+        rv_index = findViewById(R.id.rv_index);
+        layer_index = findViewById(R.id.layer_index);
         layer_index.setVisibility(View.GONE);
         raceLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         rvRaces.setLayoutManager(raceLayoutManager);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         rv_index.setLayoutManager(layoutManager);
-        sdStackView = (SwipeDeck) findViewById(R.id.sdStackView);
-        iv_stack_previous = (TextView) findViewById(R.id.tv_previous);
-        iv_stack_next = (TextView) findViewById(R.id.tv_next);
-        layer_button = (CardView) findViewById(R.id.layer_button);
-        iv_stack = (FloatingActionButton) findViewById(R.id.iv_stack);
-        iv_list = (FloatingActionButton) findViewById(R.id.iv_list);
-        layer_stack = (RelativeLayout) findViewById(R.id.layer_stack);
+        sdStackView = findViewById(R.id.sdStackView);
+        iv_stack_previous = findViewById(R.id.tv_previous);
+        iv_stack_next = findViewById(R.id.tv_next);
+        layer_button = findViewById(R.id.layer_button);
+        iv_stack = findViewById(R.id.iv_stack);
+        iv_list = findViewById(R.id.iv_list);
+        layer_stack = findViewById(R.id.layer_stack);
 
 
         sdStackView.setHardwareAccelerationEnabled(true);
@@ -474,19 +474,19 @@ public class ActivityTipSheetDetails extends BaseActivity {
                                     JSONArray jsonArray = trackObj.getJSONArray("scratch");
                                     String lateScratch = "";
                                     for (int j = 0; j < jsonArray.length(); j++) {
-                                        String str = jsonArray.getString(j);
+                                        String scratch = jsonArray.getString(j);
 
                                         // Scratch entries are joined as HTML lines, each preceded
                                         // by a line break. Entries starting with "L" are red,
                                         // those starting with "J" are green, and all others are
                                         // blue. For example ["L3","5"] becomes "<br><font
                                         // color='red'>L3</font><br><font color='blue'>5</font>".
-                                        if (str.startsWith("L"))
-                                            lateScratch = lateScratch + "<br><font color='red'>" + str + "</font>";
-                                        else if (str.startsWith("J"))
-                                            lateScratch = lateScratch + "<br><font color='green'>" + str + "</font>";
+                                        if (scratch.startsWith("L"))
+                                            lateScratch = lateScratch + "<br><font color='red'>" + scratch + "</font>";
+                                        else if (scratch.startsWith("J"))
+                                            lateScratch = lateScratch + "<br><font color='green'>" + scratch + "</font>";
                                         else
-                                            lateScratch = lateScratch + "<br><font color='blue'>" + str + "</font>";
+                                            lateScratch = lateScratch + "<br><font color='blue'>" + scratch + "</font>";
                                     }
 
                                     raceModel.setLateScratch(lateScratch);
@@ -534,12 +534,12 @@ public class ActivityTipSheetDetails extends BaseActivity {
         }
     }
 
-    private void getRaceListForCalculator(String date, String name, final int i, final int count) {
+    private void getRaceListForCalculator(String date, String name, final int index, final int count) {
 
         try {
             JSONObject params = new JSONObject();
             params.put("track_name", name);
-            params.put("index", i);
+            params.put("index", index);
             params.put("race_count", count);
             params.put("date", date);
 
@@ -563,14 +563,14 @@ public class ActivityTipSheetDetails extends BaseActivity {
                             JSONArray horseArray = jsonArray.getJSONArray(k);
 
                             for (int l = 0; l < horseArray.length(); l++) {
-                                JSONObject obj = horseArray.getJSONObject(l);
+                                JSONObject horse = horseArray.getJSONObject(l);
 
                                 // Horse positions are 1-based in list order. The best_bet and
                                 // scratch flags are true only for the exact text "yes".
-                                horses.add(new HorseModel(l + 1, obj.getString("horse_num"),
-                                        obj.getString("horse_name"), obj.getString("pick_num"),
-                                        obj.getString("best_bet").equals("yes"),
-                                        obj.getString("scratch").equals("yes"), obj.getString("odds")));
+                                horses.add(new HorseModel(l + 1, horse.getString("horse_num"),
+                                        horse.getString("horse_name"), horse.getString("pick_num"),
+                                        horse.getString("best_bet").equals("yes"),
+                                        horse.getString("scratch").equals("yes"), horse.getString("odds")));
                             }
 
                             // Race numbers are assigned by array position starting from 1, not
@@ -629,12 +629,12 @@ public class ActivityTipSheetDetails extends BaseActivity {
                             JSONArray horseArray = jsonArray.getJSONArray(k);
 
                             for (int l = 0; l < horseArray.length(); l++) {
-                                JSONObject obj = horseArray.getJSONObject(l);
+                                JSONObject horse = horseArray.getJSONObject(l);
 
-                                horses.add(new HorseModel(l + 1, obj.getString("horse_num"),
-                                        obj.getString("horse_name"), obj.getString("pick_num"),
-                                        obj.getString("best_bet").equals("yes"),
-                                        obj.getString("scratch").equals("yes"), obj.getString("odds")));
+                                horses.add(new HorseModel(l + 1, horse.getString("horse_num"),
+                                        horse.getString("horse_name"), horse.getString("pick_num"),
+                                        horse.getString("best_bet").equals("yes"),
+                                        horse.getString("scratch").equals("yes"), horse.getString("odds")));
                             }
 
                             model.setRaceNumber(k + 1);
