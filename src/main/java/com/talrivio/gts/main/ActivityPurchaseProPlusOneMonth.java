@@ -286,13 +286,13 @@ public class ActivityPurchaseProPlusOneMonth extends BaseActivity implements Pur
         }
     }
 
-    public void message(Context context, String title) {
-        exitMessage(context, title);
+    public void message(Context context, String message) {
+        exitMessage(context, message);
     }
 
-    public void exitMessage(Context context, String title) {
+    public void exitMessage(Context context, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage(title);
+        builder.setMessage(message);
         builder.setCancelable(false);
         builder.setPositiveButton(context.getResources().getString(R.string.OK),
                 (dialog, which) -> finish());
