@@ -135,25 +135,25 @@ public class FragmentFreePicks extends Fragment implements View.OnClickListener 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_free_picks, container, false);
 
-        ImageView iv_previous = (ImageView) view.findViewById(R.id.iv_previous);
-        ImageView iv_next = (ImageView) view.findViewById(R.id.iv_next);
-        tv_month = (TextView) view.findViewById(R.id.tv_month);
-        rv_days = (RecyclerView) view.findViewById(R.id.rv_days);
-        actionBarIcon = (ImageView) view.findViewById(R.id.iv_more);
-        rvRaces = (RecyclerView) view.findViewById(R.id.rvRaces);
-        tv_message = (TextView) view.findViewById(R.id.tv_message);
-        sdStackView = (SwipeDeck) view.findViewById(R.id.sdStackView);
-        tv_stack_previous = (TextView) view.findViewById(R.id.tv_previous);
-        tv_stack_next = (TextView) view.findViewById(R.id.tv_next);
-        layer_button = (CardView) view.findViewById(R.id.layer_button);
-        iv_stack = (FloatingActionButton) view.findViewById(R.id.iv_stack);
-        layer_stack = (RelativeLayout) view.findViewById(R.id.layer_stack);
+        ImageView iv_previous = view.findViewById(R.id.iv_previous);
+        ImageView iv_next = view.findViewById(R.id.iv_next);
+        tv_month = view.findViewById(R.id.tv_month);
+        rv_days = view.findViewById(R.id.rv_days);
+        actionBarIcon = view.findViewById(R.id.iv_more);
+        rvRaces = view.findViewById(R.id.rvRaces);
+        tv_message = view.findViewById(R.id.tv_message);
+        sdStackView = view.findViewById(R.id.sdStackView);
+        tv_stack_previous = view.findViewById(R.id.tv_previous);
+        tv_stack_next = view.findViewById(R.id.tv_next);
+        layer_button = view.findViewById(R.id.layer_button);
+        iv_stack = view.findViewById(R.id.iv_stack);
+        layer_stack = view.findViewById(R.id.layer_stack);
         // Set before any adapter is attached, so every card is drawn with the flag already
         // applied.
         sdStackView.setHardwareAccelerationEnabled(true);
-        iv_list = (FloatingActionButton) view.findViewById(R.id.iv_list);
-        rv_index = (RecyclerView) view.findViewById(R.id.rv_index);
-        layer_index = (RelativeLayout) view.findViewById(R.id.layer_index);
+        iv_list = view.findViewById(R.id.iv_list);
+        rv_index = view.findViewById(R.id.rv_index);
+        layer_index = view.findViewById(R.id.layer_index);
         // The race index overlay starts hidden. A long press on the list button opens it.
         layer_index.setVisibility(View.GONE);
 
