@@ -402,8 +402,7 @@ public class FragmentFreePicks extends Fragment implements View.OnClickListener 
             }
         }
 
-        String format = simpleDateFormat.format(calendar.getTime());
-        tv_month.setText(format);
+        tv_month.setText(simpleDateFormat.format(calendar.getTime()));
         days.clear();
 
         // Starts from day 1 of the shown month. getActualMaximum then gives that month's length,
@@ -429,10 +428,10 @@ public class FragmentFreePicks extends Fragment implements View.OnClickListener 
 
         dayAdapter.notifyDataSetChanged();
 
-        Calendar seleCalendar = dayAdapter.getDay();
+        Calendar selectedDay = dayAdapter.getDay();
         // calendarTemp now sits on the last day of the shown month, so only its month and year are
         // compared with the selected day.
-        if (calendarTemp.get(Calendar.MONTH) == seleCalendar.get(Calendar.MONTH) && calendarTemp.get(Calendar.YEAR) == seleCalendar.get(Calendar.YEAR)) {
+        if (calendarTemp.get(Calendar.MONTH) == selectedDay.get(Calendar.MONTH) && calendarTemp.get(Calendar.YEAR) == selectedDay.get(Calendar.YEAR)) {
             // Days are 1-based and adapter positions are 0-based. Day 15 is position 14.
             final int position = dayAdapter.getDay().get(Calendar.DAY_OF_MONTH) - 1;
             // Posted so the scroll runs after the strip has laid out the new days.
@@ -453,8 +452,8 @@ public class FragmentFreePicks extends Fragment implements View.OnClickListener 
 
     private void openMore() {
 
-        LayoutInflater inflaterFilter = (LayoutInflater) getActivity().getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View popUpView = inflaterFilter.inflate(R.layout.popup_more, null); // inflating popup layout
+        LayoutInflater inflater = (LayoutInflater) getActivity().getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View popUpView = inflater.inflate(R.layout.popup_more, null); // inflating popup layout
 
         // A second tap while the menu is open does nothing, so two popups never stack.
         if (popupWindow != null && popupWindow.isShowing())
@@ -701,8 +700,7 @@ public class FragmentFreePicks extends Fragment implements View.OnClickListener 
 
                             }
 
-                            AdapterRaceIndex raceIndexAdapter = null;
-                            raceIndexAdapter = new AdapterRaceIndex(raceList);
+                            AdapterRaceIndex raceIndexAdapter = new AdapterRaceIndex(raceList);
                             rv_index.setAdapter(raceIndexAdapter);
                             raceIndexAdapter.setListener(new AdapterRaceIndex.Listener() {
                                 @Override
