@@ -106,7 +106,7 @@ public class FragmentBestBets extends Fragment implements View.OnClickListener {
         moveCenterLayoutManager = new MoveCenterLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         rv_days.setLayoutManager(moveCenterLayoutManager);
 
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.tip_sheet_toolbar);
+        Toolbar toolbar = view.findViewById(R.id.tip_sheet_toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
         simpleDateFormat = new SimpleDateFormat("MMMM yyyy", Locale.ENGLISH);
@@ -251,8 +251,8 @@ public class FragmentBestBets extends Fragment implements View.OnClickListener {
         } else if (type == Type.PREVIOUS) {
             calendar.add(Calendar.MONTH, -1);
         } else if (type == Type.CURRENT && dayAdapter.getDay() != null) {
-            Calendar cliced = dayAdapter.getDay();
-            calendar.set(cliced.get(Calendar.YEAR), cliced.get(Calendar.MONTH), cliced.get(Calendar.DATE));
+            Calendar selection = dayAdapter.getDay();
+            calendar.set(selection.get(Calendar.YEAR), selection.get(Calendar.MONTH), selection.get(Calendar.DATE));
         }
 
         tv_month.setText(simpleDateFormat.format(calendar.getTime()));
@@ -314,7 +314,7 @@ public class FragmentBestBets extends Fragment implements View.OnClickListener {
     private void getBestBetSheets(final Calendar calendar) {
 
         final String sheet_date = serverFormat.format(calendar.getTime());
-        SimpleDateFormat dateFormat = new SimpleDateFormat("HHmm", Locale.ENGLISH);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HHmm", Locale.ENGLISH);
 
         tv_message.setVisibility(View.GONE);
         tv_description.setVisibility(View.GONE);
@@ -334,7 +334,7 @@ public class FragmentBestBets extends Fragment implements View.OnClickListener {
             jsonObject.put("date", sheet_date);
             jsonObject.put("user_id", user_id);
             // The device's local time is sent as HHmm, for example 1405 for 2:05 PM.
-            jsonObject.put("time", dateFormat.format(new Date()));
+            jsonObject.put("time", timeFormat.format(new Date()));
             jsonObject.put("only_favorite", ((rg_filter.getCheckedRadioButtonId() == R.id.rb_favorite_tracks) ? "YES" : "NO"));
 
 
@@ -414,23 +414,23 @@ public class FragmentBestBets extends Fragment implements View.OnClickListener {
                             JSONArray data = jsonObject.getJSONArray("data");
 
                             for (int i = 0; i < data.length(); i++) {
-                                JSONObject game = data.getJSONObject(i);
+                                JSONObject track = data.getJSONObject(i);
 
                                 TrackModel trackModel = new TrackModel();
 
-                                trackModel.setTrack_Id(game.getString("track_id"));
-                                trackModel.setTrack_Name(game.getString("trackname"));
-                                trackModel.setRace_Date(game.getString("race_date"));
-                                trackModel.setRace_Count(game.getString("racecount"));
-                                trackModel.setImage((game.getString("track_image")));
+                                trackModel.setTrack_Id(track.getString("track_id"));
+                                trackModel.setTrack_Name(track.getString("trackname"));
+                                trackModel.setRace_Date(track.getString("race_date"));
+                                trackModel.setRace_Count(track.getString("racecount"));
+                                trackModel.setImage(track.getString("track_image"));
 
 
-                                trackModel.setTemperature(game.getString("temperature"));
-                                trackModel.setCloud_image(game.getString("cloud_image"));
+                                trackModel.setTemperature(track.getString("temperature"));
+                                trackModel.setCloud_image(track.getString("cloud_image"));
 
                                 // Any missing key here throws JSONException, the whole list is
                                 // dropped, and the error dialog is shown.
-                                trackModel.setFavorite(game.getBoolean("is_fav"));
+                                trackModel.setFavorite(track.getBoolean("is_fav"));
 
                                 trackList.add(trackModel);
 
