@@ -59,7 +59,7 @@ public class FragmentPastResult extends Fragment {
 
     private RadioGroup rgTab;
     private RecyclerView rvHistory;
-    private ArrayList<PastResultPage1Model> resultLArray;
+    private ArrayList<PastResultPage1Model> resultList;
     private PastResultPage1Adapter adapter;
     private int page = 1;
     private boolean loading = true;
@@ -103,7 +103,7 @@ public class FragmentPastResult extends Fragment {
                 RecyclerView.VERTICAL, false);
         rvHistory = v.findViewById(R.id.rvHistory);
         rvHistory.setLayoutManager(llm);
-        resultLArray = new ArrayList<>();
+        resultList = new ArrayList<>();
         setAdapter();
         // Loads the next page only when no request is in flight. This prevents skipping pages on
         // fast scrolls.
@@ -250,10 +250,6 @@ public class FragmentPastResult extends Fragment {
                 // Cancels an earlier call with the same tag before starting this one. Calls for
                 // other tabs use other tags and are not cancelled here.
                 VolleyJsonBodyRequest.cancelRequest(activity, API_TAG);
-                // The anonymous listener can capture only effectively final locals, so the tag and
-                // tab type are copied here.
-                String finalApiTag = API_TAG;
-                PastResultPage1Adapter.TAB_TYPE finalType = type;
                 PastResultPage1Adapter requestAdapter = adapter;
                 VolleyJsonBodyRequest.execute(activity, API_TAG, postBody, true, new VolleyResponseListener() {
                     @Override
@@ -263,19 +259,19 @@ public class FragmentPastResult extends Fragment {
                         try {
                             if (response.getBoolean("status")) {
                                 JSONArray result = response.getJSONObject("data").getJSONArray("details");
-                                if (resultLArray != null) {
+                                if (resultList != null) {
                                     // Page 1 replaces the list. Later pages append to it, so
                                     // scrolling builds one growing list.
                                     if (page == 1) {
-                                        resultLArray.clear();
+                                        resultList.clear();
                                     }
                                 } else {
-                                    resultLArray.clear();
+                                    resultList.clear();
                                 }
                                 // The home endpoint returns summary totals and a smaller row shape
                                 // without NUM, average_amount, percentage or track_image. Any
                                 // missing key throws JSONException and shows the generic error.
-                                if (finalApiTag.equals(Config.API_TAG_HOME)) {
+                                if (API_TAG.equals(Config.API_TAG_HOME)) {
                                     tv_total_yes.setText("TOTAL YESTERDAY: $" + response.getJSONObject("data").getString("amountyesterday"));
                                     tv_total_bet.setText("BEST BETS: " + response.getJSONObject("data").getString("bestBetPercentage") + "% IN THE MONEY");
                                     for (int i = 0; i < result.length(); i++) {
@@ -286,7 +282,7 @@ public class FragmentPastResult extends Fragment {
                                         pojo.setAmount(object.getString("amount"));
                                         pojo.setStatus(object.getString("status"));
                                         pojo.setRace_date(object.getString("race_date"));
-                                        resultLArray.add(pojo);
+                                        resultList.add(pojo);
                                     }
                                 } else {
                                     for (int i = 0; i < result.length(); i++) {
@@ -299,7 +295,7 @@ public class FragmentPastResult extends Fragment {
                                         pojo.setAverage_amount(object.getString("average_amount"));
                                         pojo.setExactawin(object.getJSONObject("percentage").getString("exactawin"));
                                         pojo.setTrackImage(object.getString("track_image"));
-                                        resultLArray.add(pojo);
+                                        resultList.add(pojo);
                                     }
                                 }
                                 // An empty page moves the counter back, so the next scroll asks
@@ -310,12 +306,12 @@ public class FragmentPastResult extends Fragment {
                                 }
                                 // The tab type is set before the refresh so rows bind in the
                                 // layout that matches the data just loaded.
-                                adapter.setTabType(finalType);
+                                adapter.setTabType(type);
                                 adapter.notifyDataSetChanged();
 
                                 // The empty message shows only when the whole list is empty, not
                                 // when a later page adds nothing.
-                                if (resultLArray.size() <= 0) {
+                                if (resultList.size() <= 0) {
                                     txtNoRaces.setVisibility(View.VISIBLE);
                                 }
 
@@ -377,7 +373,7 @@ public class FragmentPastResult extends Fragment {
      */
     private void resetValues() {
         // This list is shared with the adapter, so it is cleared in place rather than replaced.
-        resultLArray.clear();
+        resultList.clear();
         adapter.notifyDataSetChanged();
         page = 1;
         loading = false;
@@ -388,7 +384,7 @@ public class FragmentPastResult extends Fragment {
      * tab type on the old adapter is dropped.
      */
     private void setAdapter() {
-        adapter = new PastResultPage1Adapter(resultLArray);
+        adapter = new PastResultPage1Adapter(resultList);
         rvHistory.setAdapter(adapter);
         // Tapping a row opens the second page for that track, passing its id and name.
         adapter.setListener(model -> {
@@ -446,7 +442,7 @@ public class FragmentPastResult extends Fragment {
                 alertDialogBuilder.setMessage(R.string.Are_you_Sure);
                 alertDialogBuilder.setCancelable(false);
                 alertDialogBuilder.setPositiveButton(context.getResources().getString(R.string.YES), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int id) {
                         signOut();
                     }
                 });
