@@ -278,10 +278,10 @@ public class FragmentTipSheet extends BaseFragment implements View.OnClickListen
 		} else if (type == Type.PREVIOUS) {
 			calendar.add(Calendar.MONTH, -1);
 		} else if (type == Type.CURRENT && dayAdapter.getDay() != null) {
-			Calendar d = dayAdapter.getDay();
+			Calendar selection = dayAdapter.getDay();
 			// Moves the month cursor to the selected day, so a CURRENT reload shows the selected
 			// day's month rather than the last browsed month.
-			calendar.set(d.get(Calendar.YEAR), d.get(Calendar.MONTH), d.get(Calendar.DAY_OF_MONTH));
+			calendar.set(selection.get(Calendar.YEAR), selection.get(Calendar.MONTH), selection.get(Calendar.DAY_OF_MONTH));
 		}
 		tv_month.setText(simpleDateFormat.format(calendar.getTime()));
 		days.clear();
@@ -401,13 +401,13 @@ public class FragmentTipSheet extends BaseFragment implements View.OnClickListen
 							}
 						} catch (JSONException exception) {
 							ShowDialoge.somethinWentWrong(getContext());
-							com.support.common.Print.exception(exception);
+							Print.exception(exception);
 						}
 					}
 
 					@Override
 					public void onErrorResponse(VolleyResponseError error) {
-						com.support.common.Print.exception(error.getDetails());
+						Print.exception(error.getDetails());
 						ShowDialoge.titledMessage(getContext(), error.getTitle(), error.getMessage());
 					}
 				});
@@ -561,7 +561,7 @@ public class FragmentTipSheet extends BaseFragment implements View.OnClickListen
 										bt_share.setVisibility(View.GONE);
 									}
 								} catch (JSONException ex) {
-									com.support.common.Print.exception(ex);
+									Print.exception(ex);
 								}
 
 							}
@@ -623,13 +623,13 @@ public class FragmentTipSheet extends BaseFragment implements View.OnClickListen
 													}
 												} catch (JSONException exception) {
 													ShowDialoge.somethinWentWrong(getContext());
-													com.support.common.Print.exception(exception);
+													Print.exception(exception);
 												}
 											}
 
 											@Override
 											public void onErrorResponse(VolleyResponseError error) {
-												com.support.common.Print.exception(error.getDetails());
+												Print.exception(error.getDetails());
 												ShowDialoge.titledMessage(getContext(), error.getTitle(), error.getMessage());
 											}
 										});
@@ -645,13 +645,13 @@ public class FragmentTipSheet extends BaseFragment implements View.OnClickListen
 						}
 					} catch (JSONException exception) {
 						ShowDialoge.somethinWentWrong(getContext());
-						com.support.common.Print.exception(exception);
+						Print.exception(exception);
 					}
 				}
 
 				@Override
 				public void onErrorResponse(VolleyResponseError error) {
-					com.support.common.Print.exception(error.getDetails());
+					Print.exception(error.getDetails());
 					ShowDialoge.titledMessage(getContext(), error.getTitle(), error.getMessage());
 				}
 			});
@@ -674,7 +674,7 @@ public class FragmentTipSheet extends BaseFragment implements View.OnClickListen
 			try {
 				planTipSheetPrice = Float.parseFloat(planTipSheetAmount);
 			} catch (NumberFormatException ex) {
-				com.support.common.Print.exception(ex);
+				Print.exception(ex);
 			}
 			Intent paymentActivity = new Intent(getContext(), ActivityPurchaseTipSheet.class);
 			paymentActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -704,7 +704,7 @@ public class FragmentTipSheet extends BaseFragment implements View.OnClickListen
 				planPrice1Month = Float.parseFloat(planProPlusOneMonthAmount);
 				planPrice3Month = Float.parseFloat(planProPlusThreeMonthAmount);
 			} catch (NumberFormatException ex) {
-				com.support.common.Print.exception(ex);
+				Print.exception(ex);
 			}
 
 			Intent paymentProPlusDeatilsActivity = new Intent(getContext(), ActivityPurchaseProPlusDetails.class);
@@ -764,7 +764,7 @@ public class FragmentTipSheet extends BaseFragment implements View.OnClickListen
 				@Override
 				public void onErrorResponse(VolleyResponseError error) {
 					progressDialog.dismiss();
-					com.support.common.Print.exception(error.getDetails());
+					Print.exception(error.getDetails());
 					ShowDialoge.titledMessage(getContext(), error.getTitle(), error.getMessage());
 				}
 			});
