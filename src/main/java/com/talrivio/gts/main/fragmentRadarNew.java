@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 public class fragmentRadarNew extends Fragment {
 
-    private android.widget.TextView tv_percentage_one, tv_percentage_two, tv_percentage_three;
+    private TextView tv_percentage_one, tv_percentage_two, tv_percentage_three;
     private RecyclerView rv_view;
     private AdapterRadarFeed adapterRadarFeed;
     private AdapterRecentFeed adapterRecentFeed;
@@ -65,7 +65,7 @@ public class fragmentRadarNew extends Fragment {
     private int page = 1;
     private ArrayList<RadarFeedModel> mListRadar;
     private ArrayList<RecentFeedModel> mListRecentResult;
-    private android.widget.TextView txtNoData;
+    private TextView txtNoData;
     private RadioGroup radioGroup;
     private AdapterArticleFeed adapterArticleFeed;
     private ArrayList<ArticleFeedModel> mListArticle;
@@ -100,7 +100,7 @@ public class fragmentRadarNew extends Fragment {
 
             }
         });
-        loadStatics();
+        loadStatistics();
         // The same layout manager is handed to every scroll listener so they can read the visible
         // positions of this list.
         mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
@@ -275,7 +275,7 @@ public class fragmentRadarNew extends Fragment {
      * Fetches the three summary percentages once per view creation. This is independent of the
      * selected tab and of paging.
      */
-    private void loadStatics() {
+    private void loadStatistics() {
         JSONObject body = new JSONObject();
 
         VolleyJsonBodyRequest.execute(getActivity(), Config.API_TAG_RADAR_HORSE_STATUS, body, false, new VolleyResponseListener() {
@@ -565,8 +565,8 @@ public class fragmentRadarNew extends Fragment {
                 sessionModel = Session.getDetails(getContext());
                 JSONObject body = new JSONObject();
                 body.put("user_id", sessionModel.getId());
-                // The true flag with the message text presumably shows a blocking progress
-                // indicator while the request runs.
+                // The true flag with the message text shows a progress dialog while the request
+                // runs.
                 VolleyJsonBodyRequest.execute(getActivity(), Config.API_TAG_LOG_OUT, body, true, "Signing Out...", new VolleyResponseListener() {
                     @Override
                     public void onResponse(JSONObject response) {
