@@ -168,10 +168,10 @@ public class FragmentCalculatorNormal extends Fragment implements CalculatorInte
         // names whatever the device locale. Both formats use Locale.ENGLISH, so parsing and output
         // do not vary by device.
         try {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
-            SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
+            SimpleDateFormat displayFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
+            SimpleDateFormat argumentFormat = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
 
-            tv_date.setText(sdf1.format(sdf2.parse(date)));
+            tv_date.setText(displayFormat.format(argumentFormat.parse(date)));
         } catch (ParseException e) {
             // On a parse failure the exception is only logged and tv_date keeps its layout text.
             // The rest of the setup continues.
