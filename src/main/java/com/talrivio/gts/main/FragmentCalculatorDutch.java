@@ -52,12 +52,12 @@ public class FragmentCalculatorDutch extends Fragment implements CalculatorInter
         // Required empty public constructor
     }
 
-    public static FragmentCalculatorDutch newInstance(int param1, String param2, ArrayList<CalculatorHorseModel> param3) {
+    public static FragmentCalculatorDutch newInstance(int race_position, String date, ArrayList<CalculatorHorseModel> list) {
         FragmentCalculatorDutch fragment = new FragmentCalculatorDutch();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putSerializable(ARG_PARAM3, param3);
+        args.putInt(ARG_PARAM1, race_position);
+        args.putString(ARG_PARAM2, date);
+        args.putSerializable(ARG_PARAM3, list);
         fragment.setArguments(args);
         return fragment;
     }
