@@ -70,8 +70,8 @@ public class PastPurchaseRecyclerAdapter extends RecyclerView.Adapter<PastPurcha
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setCancelable(true);
                     dialog.setContentView(R.layout.dialog_refund);
-                    ImageView imgClose = (ImageView) dialog.findViewById(R.id.dialog_refund_imgClose);
-                    Button btnSubmit = (Button) dialog.findViewById(R.id.dialog_refund_btnSubmit);
+                    ImageView imgClose = dialog.findViewById(R.id.dialog_refund_imgClose);
+                    Button btnSubmit = dialog.findViewById(R.id.dialog_refund_btnSubmit);
                     btnSubmit.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -143,9 +143,9 @@ public class PastPurchaseRecyclerAdapter extends RecyclerView.Adapter<PastPurcha
 
         private MyViewHolder(View itemView) {
             super(itemView);
-            txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-            txtAmount = (TextView) itemView.findViewById(R.id.txtAmount);
-            txtRefund = (TextView) itemView.findViewById(R.id.txtRefund);
+            txtDate = itemView.findViewById(R.id.txtDate);
+            txtAmount = itemView.findViewById(R.id.txtAmount);
+            txtRefund = itemView.findViewById(R.id.txtRefund);
         }
     }
 }

@@ -120,13 +120,13 @@ public class PastResultPage1Adapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public MViewHolder(View itemView) {
             super(itemView);
-            rl_main = (RelativeLayout) itemView.findViewById(R.id.rl_main);
-            txtTrack = (TextView) itemView.findViewById(R.id.txtTrack);
-            txtTotalPayouts = (TextView) itemView.findViewById(R.id.txtTotalPayouts);
-            txtAvgPayouts = (TextView) itemView.findViewById(R.id.txtAvgPayouts);
-            sdvTrack = (SimpleDraweeView) itemView.findViewById(R.id.sdvTrack);
-            label_avg_payout = (TextView) itemView.findViewById(R.id.label_avg_payout);
-            label_total_payout = (TextView) itemView.findViewById(R.id.label_total_payout);
+            rl_main = itemView.findViewById(R.id.rl_main);
+            txtTrack = itemView.findViewById(R.id.txtTrack);
+            txtTotalPayouts = itemView.findViewById(R.id.txtTotalPayouts);
+            txtAvgPayouts = itemView.findViewById(R.id.txtAvgPayouts);
+            sdvTrack = itemView.findViewById(R.id.sdvTrack);
+            label_avg_payout = itemView.findViewById(R.id.label_avg_payout);
+            label_total_payout = itemView.findViewById(R.id.label_total_payout);
 
         }
     }
@@ -138,11 +138,11 @@ public class PastResultPage1Adapter extends RecyclerView.Adapter<RecyclerView.Vi
         public HomeHolder(View itemView) {
             super(itemView);
             // The field named rl_main holds the home layout's ll_data LinearLayout.
-            rl_main = (LinearLayout) itemView.findViewById(R.id.ll_data);
-            tv_track_name = (TextView) itemView.findViewById(R.id.tv_track_name);
-            tv_race_date = (TextView) itemView.findViewById(R.id.tv_race_date);
-            tv_status = (TextView) itemView.findViewById(R.id.tv_status);
-            tv_amount = (TextView) itemView.findViewById(R.id.tv_amount);
+            rl_main = itemView.findViewById(R.id.ll_data);
+            tv_track_name = itemView.findViewById(R.id.tv_track_name);
+            tv_race_date = itemView.findViewById(R.id.tv_race_date);
+            tv_status = itemView.findViewById(R.id.tv_status);
+            tv_amount = itemView.findViewById(R.id.tv_amount);
         }
     }
 }

@@ -68,8 +68,8 @@ public class PastResultPage2RAdapter extends RecyclerView.Adapter<PastResultPage
         public Holder(View itemView) {
             super(itemView);
             main = itemView.findViewById(R.id.main);
-            txtTrack = (TextView) itemView.findViewById(R.id.txtTrack);
-            txtAvgPayouts = (TextView) itemView.findViewById(R.id.txtAvgPayouts);
+            txtTrack = itemView.findViewById(R.id.txtTrack);
+            txtAvgPayouts = itemView.findViewById(R.id.txtAvgPayouts);
 
         }
     }

@@ -74,11 +74,11 @@ public class RaceNewsAdapter extends RecyclerView.Adapter<RaceNewsAdapter.MyView
 
         private MyViewHolder(View itemView) {
             super(itemView);
-            sdv_image = (SimpleDraweeView) itemView.findViewById(R.id.sdv_image);
-            tv_category = (TextView) itemView.findViewById(R.id.tv_category);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_date = (TextView) itemView.findViewById(R.id.tv_date);
-            cv_load_more = (CardView) itemView.findViewById(R.id.cv_load_more);
+            sdv_image = itemView.findViewById(R.id.sdv_image);
+            tv_category = itemView.findViewById(R.id.tv_category);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_date = itemView.findViewById(R.id.tv_date);
+            cv_load_more = itemView.findViewById(R.id.cv_load_more);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

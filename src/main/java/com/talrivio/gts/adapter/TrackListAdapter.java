@@ -64,11 +64,11 @@ public class TrackListAdapter extends BaseAdapter {
         if (convertView == null) {
             view = layout_inflater.inflate(R.layout.adapter_track_list, null);
             view_holder = new ViewHolder();
-            view_holder.txtTrackName = (TextView) view.findViewById(R.id.adapter_txtTrackName);
-            view_holder.txtRaceCount = (TextView) view.findViewById(R.id.adapter_txtRaceCount);
-            view_holder.sdvTrack = (SimpleDraweeView) view.findViewById(R.id.adapter_sdvTrack);
-            view_holder.iv_history = (ImageView) view.findViewById(R.id.iv_history);
-            view_holder.iv_fav = (ImageView) view.findViewById(R.id.iv_fav);
+            view_holder.txtTrackName = view.findViewById(R.id.adapter_txtTrackName);
+            view_holder.txtRaceCount = view.findViewById(R.id.adapter_txtRaceCount);
+            view_holder.sdvTrack = view.findViewById(R.id.adapter_sdvTrack);
+            view_holder.iv_history = view.findViewById(R.id.iv_history);
+            view_holder.iv_fav = view.findViewById(R.id.iv_fav);
             view.setTag(view_holder);
         } else {
             view = convertView;

@@ -51,7 +51,7 @@ public class TrackListSpinnerAdapter extends BaseAdapter {
         if (convertView == null) {
             view = layout_inflater.inflate(R.layout.adapter_spinner_track, null);
             view_holder = new ViewHolder();
-            view_holder.txtName = (TextView) view.findViewById(R.id.adapter_txtTrackName);
+            view_holder.txtName = view.findViewById(R.id.adapter_txtTrackName);
             view.setTag(view_holder);
         } else {
             view = convertView;
