@@ -184,8 +184,7 @@ public class AdapterPastRace extends RecyclerView.Adapter<AdapterPastRace.MViewH
         // reflects this race's six picks in the order added.
         holder.rv_picks.setLayoutManager(new MoveCenterLayoutManager(context, RecyclerView.VERTICAL, false));
 
-        AdapterRacePick adapterRacePick = new AdapterRacePick(context, list);
-        holder.rv_picks.setAdapter(adapterRacePick);
+        holder.rv_picks.setAdapter(new AdapterRacePick(context, list));
 
         // Each finishing-price row is removed from the layout when its value is empty.
         if (mListModel.getW().equals(""))

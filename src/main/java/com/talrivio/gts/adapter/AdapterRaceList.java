@@ -202,9 +202,7 @@ public class AdapterRaceList extends RecyclerView.Adapter<AdapterRaceList.MViewH
 
         // A new inner adapter is built on every bind, because recycled holders must drop the
         // previous race's picks.
-        AdapterRacePick adapterRacePick = new AdapterRacePick(context, racePicks);
-
-        holder.rv_picks.setAdapter(adapterRacePick);
+        holder.rv_picks.setAdapter(new AdapterRacePick(context, racePicks));
 
         // getExacta() and getTrifecta() must be non-null, since trim() is called on them directly.
         holder.tv_betting_details.setText("EXACTA: " + race.getExacta().trim() + "\n" +

@@ -125,8 +125,7 @@ public class AdapterRaceStack extends BaseAdapter {
         if (raceModel.getDescription() != null && !raceModel.getDescription().equals("") && !raceModel.getWin_name().equals("")) {
             // Best-bet marking is a case-insensitive substring test. For example, a description of
             // "Key on Blue Moon" with a horse named "blue moon" sets best bet to true.
-            boolean containsString = raceModel.getDescription().toLowerCase().contains(raceModel.getWin_name().toLowerCase());
-            tempModel.setBestBet(containsString);
+            tempModel.setBestBet(raceModel.getDescription().toLowerCase().contains(raceModel.getWin_name().toLowerCase()));
         }
         recyclerViewList.add(tempModel);
 
@@ -136,8 +135,7 @@ public class AdapterRaceStack extends BaseAdapter {
         tempModel.setHorseNumber(raceModel.getPlace_number());
         tempModel.setHorseName(raceModel.getPlace_name());
         if (raceModel.getDescription() != null && !raceModel.getDescription().equals("") && !raceModel.getPlace_name().equals("")) {
-            boolean containsString = raceModel.getDescription().toLowerCase().contains(raceModel.getPlace_name().toLowerCase());
-            tempModel.setBestBet(containsString);
+            tempModel.setBestBet(raceModel.getDescription().toLowerCase().contains(raceModel.getPlace_name().toLowerCase()));
         }
         recyclerViewList.add(tempModel);
 
@@ -147,8 +145,7 @@ public class AdapterRaceStack extends BaseAdapter {
         tempModel.setHorseNumber(raceModel.getShow_number());
         tempModel.setHorseName(raceModel.getShow_name());
         if (raceModel.getDescription() != null && !raceModel.getDescription().equals("") && !raceModel.getShow_name().equals("")) {
-            boolean containsString = raceModel.getDescription().toLowerCase().contains(raceModel.getShow_name().toLowerCase());
-            tempModel.setBestBet(containsString);
+            tempModel.setBestBet(raceModel.getDescription().toLowerCase().contains(raceModel.getShow_name().toLowerCase()));
         }
         recyclerViewList.add(tempModel);
 
@@ -159,8 +156,7 @@ public class AdapterRaceStack extends BaseAdapter {
         tempModel.setHorseName(raceModel.getWild_name());
 
         if (raceModel.getDescription() != null && !raceModel.getDescription().equals("") && !raceModel.getWild_name().equals("")) {
-            boolean containsString = raceModel.getDescription().toLowerCase().contains(raceModel.getWild_name().toLowerCase());
-            tempModel.setBestBet(containsString);
+            tempModel.setBestBet(raceModel.getDescription().toLowerCase().contains(raceModel.getWild_name().toLowerCase()));
         }
 
         recyclerViewList.add(tempModel);
@@ -180,8 +176,7 @@ public class AdapterRaceStack extends BaseAdapter {
             tempModel.setHorseName(raceModel.getAlternate1_name());
 
             if (raceModel.getDescription() != null && !raceModel.getDescription().equals("") && !raceModel.getAlternate1_name().equals("")) {
-                boolean containsString = raceModel.getDescription().toLowerCase().contains(raceModel.getAlternate1_name().toLowerCase());
-                tempModel.setBestBet(containsString);
+                tempModel.setBestBet(raceModel.getDescription().toLowerCase().contains(raceModel.getAlternate1_name().toLowerCase()));
             }
 
             recyclerViewList.add(tempModel);
@@ -193,8 +188,7 @@ public class AdapterRaceStack extends BaseAdapter {
             tempModel.setHorseName(raceModel.getAlternate2_name());
 
             if (raceModel.getDescription() != null && !raceModel.getDescription().equals("") && !raceModel.getAlternate2_name().equals("")) {
-                boolean containsString = raceModel.getDescription().toLowerCase().contains(raceModel.getAlternate2_name().toLowerCase());
-                tempModel.setBestBet(containsString);
+                tempModel.setBestBet(raceModel.getDescription().toLowerCase().contains(raceModel.getAlternate2_name().toLowerCase()));
             }
 
             recyclerViewList.add(tempModel);
@@ -204,14 +198,12 @@ public class AdapterRaceStack extends BaseAdapter {
         // rebuilds the nested pick list each time a card is bound.
         rv_picks.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
 
-        AdapterRacePick adapterRacePick = new AdapterRacePick(context, recyclerViewList);
-        rv_picks.setAdapter(adapterRacePick);
+        rv_picks.setAdapter(new AdapterRacePick(context, recyclerViewList));
 
 
         // Exacta and trifecta are trimmed without a null check, so a race must carry non-null
         // values for both.
-        String betting = "EXACTA: " + raceModel.getExacta().trim() + "\nTRIFECTA: " + raceModel.getTrifecta().trim();
-        tv_betting_details.setText(betting);
+        tv_betting_details.setText("EXACTA: " + raceModel.getExacta().trim() + "\nTRIFECTA: " + raceModel.getTrifecta().trim());
 
         // An empty late-scratch string hides the link. The else branch resets visibility, so a
         // recycled view does not keep a link left over from another race.

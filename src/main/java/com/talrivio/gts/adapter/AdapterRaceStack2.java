@@ -54,9 +54,7 @@ public class AdapterRaceStack2 extends RecyclerView.Adapter<AdapterRaceStack2.Vi
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(context).inflate(R.layout.adapter_race, parent, false);
-        return new ViewHolder(view);
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_race, parent, false));
     }
 
     @Override
@@ -101,13 +99,11 @@ public class AdapterRaceStack2 extends RecyclerView.Adapter<AdapterRaceStack2.Vi
         // recycled holder had.
         holder.rv_picks.setLayoutManager(new LinearLayoutManager(context));
 
-        AdapterRacePick adapterRacePick = new AdapterRacePick(context, recyclerViewList);
-        holder.rv_picks.setAdapter(adapterRacePick);
+        holder.rv_picks.setAdapter(new AdapterRacePick(context, recyclerViewList));
 
 
         // As in the stack adapter, exacta and trifecta must not be null.
-        String betting = "EXACTA: " + raceModel.getExacta().trim() + "\nTRIFECTA: " + raceModel.getTrifecta().trim();
-        holder.tv_betting_details.setText(betting);
+        holder.tv_betting_details.setText("EXACTA: " + raceModel.getExacta().trim() + "\nTRIFECTA: " + raceModel.getTrifecta().trim());
 
         if (!raceModel.getLateScratch().equals("")) {
             SpannableString spannableString = new SpannableString(context.getString(R.string.view_scratches_and_replacements));
@@ -190,8 +186,7 @@ public class AdapterRaceStack2 extends RecyclerView.Adapter<AdapterRaceStack2.Vi
         tempModel.setHorseName(horseName);
 
         if (!description.equals("") && horseName != null && !horseName.equals("")) {
-            boolean containsString = description.toLowerCase().contains(horseName.toLowerCase());
-            tempModel.setBestBet(containsString);
+            tempModel.setBestBet(description.toLowerCase().contains(horseName.toLowerCase()));
         }
         recyclerViewList.add(tempModel);
     }

@@ -139,8 +139,7 @@ public class CalDutchHorseAdapter extends RecyclerView.Adapter<CalDutchHorseAdap
                 horseNumberInt = Integer.parseInt(model.getHorseNumber().trim());
             } catch (NumberFormatException e1) {
                 try {
-                    String temp = model.getHorseNumber().trim().split("/")[0].replaceAll("[^0-9]+", "");
-                    horseNumberInt = Integer.parseInt(temp);
+                    horseNumberInt = Integer.parseInt(model.getHorseNumber().trim().split("/")[0].replaceAll("[^0-9]+", ""));
                 } catch (NumberFormatException e2) {
                     Print.exception(e2);
                 }

@@ -167,8 +167,7 @@ public class CalDutchWinningPlaceAdapter extends RecyclerView.Adapter<CalDutchWi
                 try {
                     // Same number fallback as the picker: "3/4" gives 3, unparsable values leave 0
                     // and no colour.
-                    String temp = model.getHorseNumber().trim().split("/")[0].replaceAll("[^0-9]+", "");
-                    horseNumberInt = Integer.parseInt(temp);
+                    horseNumberInt = Integer.parseInt(model.getHorseNumber().trim().split("/")[0].replaceAll("[^0-9]+", ""));
                 } catch (NumberFormatException e2) {
                     Print.exception(e2);
                 }

@@ -70,8 +70,7 @@ public class FavoriteTrackAdapter extends BaseAdapter {
         holder.cb_selection.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                int positon = (int) buttonView.getTag();
-                trackDetailsList.get(positon).setFavourite(isChecked);
+                trackDetailsList.get((int) buttonView.getTag()).setFavourite(isChecked);
                 // The full refresh rebinds rows so every checkbox reflects the updated models.
                 notifyDataSetChanged();
             }
