@@ -98,14 +98,14 @@ public class AdapterRacePick extends RecyclerView.Adapter<AdapterRacePick.MViewH
         }
 
         if (!racePickModel.getHorseNumber().equals("")) {
-            int raceNumber = Common.getRaceOneNumber(racePickModel.getHorseNumber().trim());
+            int horseNumber = Common.getRaceOneNumber(racePickModel.getHorseNumber().trim());
             // Horse numbers from 1 to the array length pick a color pair, for example horse 3 uses
             // index 2. Zero, negative or too-large numbers get no color.
-            if (raceNumber > 0 && raceNumber <= bgColor.length) {
+            if (horseNumber > 0 && horseNumber <= bgColor.length) {
 
-                backgroundColor = bgColor[raceNumber - 1];
-                textColor = txtColor[raceNumber - 1];
-                if (raceNumber == 2) {
+                backgroundColor = bgColor[horseNumber - 1];
+                textColor = txtColor[horseNumber - 1];
+                if (horseNumber == 2) {
                     /**
                      * This is customization whnever horse number is 2 then backgroundStokeColor is chane as text color.
                      */
