@@ -66,8 +66,8 @@ public class CalNormalHorseAdapter extends RecyclerView.Adapter<CalNormalHorseAd
         holder.cb_selected.setTag(position);
         holder.rr_main.setTag(holder.cb_selected);
 
-        int drawable = 0;
-        int txtColor = 0;
+        int fillColor = 0;
+        int textColor = 0;
         int borderColor = Color.TRANSPARENT;
 
         HorseModel horseModel = list.get(position);
@@ -135,27 +135,27 @@ public class CalNormalHorseAdapter extends RecyclerView.Adapter<CalNormalHorseAd
             // A number of 0 or one outside the colour table leaves the badge transparent with a
             // transparent border.
             if (horseNumber > 0 && horseNumber <= bgColor.length) {
-                drawable = bgColor[horseNumber - 1];
-                txtColor = this.txtColor[horseNumber - 1];
+                fillColor = bgColor[horseNumber - 1];
+                textColor = txtColor[horseNumber - 1];
                 // Horse 2 takes its border from the text colour instead of the fill, unlike every
                 // other number.
                 if (horseNumber == 2) {
-                    borderColor = txtColor;
+                    borderColor = textColor;
                 } else {
-                    borderColor = drawable;
+                    borderColor = fillColor;
                 }
             }
         }
 
         GradientDrawable shape = new GradientDrawable();
-        shape.setColor(drawable);
+        shape.setColor(fillColor);
         shape.setStroke(2, borderColor);
         // Eight values give the x and y radius for each of the four corners, so every corner is
         // rounded by 40 px.
         shape.setCornerRadii(new float[]{40, 40, 40, 40, 40, 40, 40, 40});
 
         holder.tv_horse_number.setText(horseModel.getHorseNumber());
-        holder.tv_horse_number.setTextColor(txtColor);
+        holder.tv_horse_number.setTextColor(textColor);
         holder.tv_horse_number.setBackground(shape);
     }
 
