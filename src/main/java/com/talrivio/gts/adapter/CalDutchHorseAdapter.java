@@ -227,13 +227,13 @@ public class CalDutchHorseAdapter extends RecyclerView.Adapter<CalDutchHorseAdap
 
     public interface OnHorseSelectionListener {
         /**
-         * Gets the row position, the odds split at "/" and the horse number (passed as horseName).
+         * Gets the row position, the odds split at "/" and the horse number.
          */
-        void onSelected(int position, String odd_dividend, String odd_divisor, String horseName);
+        void onSelected(int position, String odd_dividend, String odd_divisor, String horseNumber);
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton button, boolean b) {
+    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 
         // Relies on the tag set in onBindViewHolder; an untagged button would throw here.
         int horsePosition = (int) button.getTag();
@@ -247,7 +247,7 @@ public class CalDutchHorseAdapter extends RecyclerView.Adapter<CalDutchHorseAdap
             }
         }
 
-        if (b) {
+        if (isChecked) {
             model.setSelected(true);
             model.setDutchPosition(parentPosition);
         }
@@ -255,7 +255,7 @@ public class CalDutchHorseAdapter extends RecyclerView.Adapter<CalDutchHorseAdap
         // Full refresh so every row's enabled and faded state reflects the new ownership.
         notifyDataSetChanged();
 
-        if (b) {
+        if (isChecked) {
             String[] oddValues = model.getOdds().split("/");
             // Odds without a slash, e.g. "EVEN", are sent as empty dividend and divisor; more than
             // one slash uses only the first two parts.

@@ -86,7 +86,6 @@ public class CalDutchWinningPlaceAdapter extends RecyclerView.Adapter<CalDutchWi
             lastOpenedRecycler = null;
         }
         holder.tv_number.setTag(holder.getAdapterPosition());
-        holder.tv_number.setTag(holder.getAdapterPosition());
         holder.iv_expand.setTag(holder.rv_horses);
         // Tag chain: row to expand icon to horse list, so the click handler can reach both without
         // the holder.
@@ -134,9 +133,9 @@ public class CalDutchWinningPlaceAdapter extends RecyclerView.Adapter<CalDutchWi
 
         // A new picker adapter is built on every bind; horse selection state lives in the shared
         // horse list, not the adapter.
-        CalDutchHorseAdapter spinnerAdapter = new CalDutchHorseAdapter(context, horseList, holder.getAdapterPosition(), isMorningLineOdds, new CalDutchHorseAdapter.OnHorseSelectionListener() {
+        CalDutchHorseAdapter horseAdapter = new CalDutchHorseAdapter(context, horseList, holder.getAdapterPosition(), isMorningLineOdds, new CalDutchHorseAdapter.OnHorseSelectionListener() {
             @Override
-            public void onSelected(int position, String odd_dividend, String odd_divisor, String horseName) {
+            public void onSelected(int position, String odd_dividend, String odd_divisor, String horseNumber) {
 
                 // Picking a horse closes the open picker before reporting the change.
                 if (lastOpenedRecycler != null) {
@@ -144,12 +143,12 @@ public class CalDutchWinningPlaceAdapter extends RecyclerView.Adapter<CalDutchWi
                     ((ImageView) lastOpenedRecycler.getTag()).setImageResource(R.drawable.ic_dropdown_expand);
                 }
 
-                listener.onUpdated(position, odd_dividend, odd_divisor, horseName, isMorningLineOdds);
+                listener.onUpdated(position, odd_dividend, odd_divisor, horseNumber, isMorningLineOdds);
             }
 
         });
 
-        holder.rv_horses.setAdapter(spinnerAdapter);
+        holder.rv_horses.setAdapter(horseAdapter);
 
         //horse color
         if (model.getHorseNumber() == null || model.getHorseNumber().equals("")) {
@@ -236,12 +235,12 @@ public class CalDutchWinningPlaceAdapter extends RecyclerView.Adapter<CalDutchWi
             rr_main.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final ImageView men_iv_expand = (ImageView) view.getTag();
-                    final RecyclerView men_rv_horses = (RecyclerView) men_iv_expand.getTag();
+                    final ImageView expandIcon = (ImageView) view.getTag();
+                    final RecyclerView horseRecycler = (RecyclerView) expandIcon.getTag();
 
-                    if (men_rv_horses.getVisibility() == View.VISIBLE) {
-                        men_rv_horses.setVisibility(View.GONE);
-                        men_iv_expand.setImageResource(R.drawable.ic_dropdown_expand);
+                    if (horseRecycler.getVisibility() == View.VISIBLE) {
+                        horseRecycler.setVisibility(View.GONE);
+                        expandIcon.setImageResource(R.drawable.ic_dropdown_expand);
                         lastOpenedRecycler = null;
                     } else {
 
@@ -250,12 +249,12 @@ public class CalDutchWinningPlaceAdapter extends RecyclerView.Adapter<CalDutchWi
                             ((ImageView) lastOpenedRecycler.getTag()).setImageResource(R.drawable.ic_dropdown_expand);
                         }
 
-                        men_rv_horses.setVisibility(View.VISIBLE);
-                        men_iv_expand.setImageResource(R.drawable.ic_dropdown_collapse);
-                        lastOpenedRecycler = men_rv_horses;
+                        horseRecycler.setVisibility(View.VISIBLE);
+                        expandIcon.setImageResource(R.drawable.ic_dropdown_collapse);
+                        lastOpenedRecycler = horseRecycler;
                         // The open list is tagged with its icon so it can be collapsed from
                         // another row or from a selection.
-                        lastOpenedRecycler.setTag(men_iv_expand);
+                        lastOpenedRecycler.setTag(expandIcon);
                     }
                 }
             });
@@ -280,7 +279,7 @@ public class CalDutchWinningPlaceAdapter extends RecyclerView.Adapter<CalDutchWi
          * Called when a horse is picked or cleared for a row; the no-argument form signals typed
          * odds changed.
          */
-        void onUpdated(int position, String odd_dividend, String odd_divisor, String horseName, boolean isMorningLineOdds);
+        void onUpdated(int position, String odd_dividend, String odd_divisor, String horseNumber, boolean isMorningLineOdds);
 
         void onUpdated();
     }
