@@ -45,11 +45,11 @@ public class RaceNewsAdapter extends RecyclerView.Adapter<RaceNewsAdapter.MyView
         // The position is stored on the title view so the click listener, set once per holder, can
         // find the row bound most recently.
         holder.tv_title.setTag(position);
-        RaceNewsModel object = list.get(position);
-        holder.tv_title.setText(object.getTitle());
-        holder.sdv_image.setImageURI(object.getImage());
-        holder.tv_category.setText(object.getCategory());
-        holder.tv_date.setText(object.getPostDate());
+        RaceNewsModel news = list.get(position);
+        holder.tv_title.setText(news.getTitle());
+        holder.sdv_image.setImageURI(news.getImage());
+        holder.tv_category.setText(news.getCategory());
+        holder.tv_date.setText(news.getPostDate());
 
         // Visibility is set both ways because holders are recycled.
         if (position == loadMorePosition) {

@@ -74,40 +74,40 @@ public class TrackListAdapter extends BaseAdapter {
             view = convertView;
             view_holder = (ViewHolder) view.getTag();
         }
-        final TrackModel object = trackDetailsList.get(position);
+        final TrackModel track = trackDetailsList.get(position);
         int raceCount;
         // A missing or non-numeric count is treated as 0 and shown as FREE.
         try {
-            raceCount = Integer.parseInt(object.getRace_Count());
+            raceCount = Integer.parseInt(track.getRace_Count());
         } catch (Exception e) {
             raceCount = 0;
         }
-        Log.d("IMG23", "image url " + object.getImage());
-        view_holder.sdvTrack.setImageURI(object.getImage());
+        Log.d("IMG23", "image url " + track.getImage());
+        view_holder.sdvTrack.setImageURI(track.getImage());
         // For any type other than the two named ones the text views are not set, so a recycled
         // view keeps the previous row's text.
         if (type.equals(Config.TIP_SHEET)) {
             if (raceCount <= 0) {
-                view_holder.txtTrackName.setText(object.getTrack_Name());
+                view_holder.txtTrackName.setText(track.getTrack_Name());
                 view_holder.txtRaceCount.setText("FREE");
 
             } else if (raceCount == 1) {
-                view_holder.txtTrackName.setText(object.getTrack_Name());
+                view_holder.txtTrackName.setText(track.getTrack_Name());
                 view_holder.txtRaceCount.setText(raceCount + " Race");
 
             } else {
-                view_holder.txtTrackName.setText(object.getTrack_Name());
+                view_holder.txtTrackName.setText(track.getTrack_Name());
                 view_holder.txtRaceCount.setText(raceCount + " Races");
 
             }
         } else if (type.equals(Config.BEST_BETS)) {
             // For best bets any positive count shows "3 Races", whatever the real count is.
             if (raceCount <= 0) {
-                view_holder.txtTrackName.setText(object.getTrack_Name());
+                view_holder.txtTrackName.setText(track.getTrack_Name());
                 view_holder.txtRaceCount.setText("FREE");
 
             } else {
-                view_holder.txtTrackName.setText(object.getTrack_Name());
+                view_holder.txtTrackName.setText(track.getTrack_Name());
                 view_holder.txtRaceCount.setText("3 Races");
 
             }
@@ -119,15 +119,15 @@ public class TrackListAdapter extends BaseAdapter {
             public void onClick(View view) {
                 Intent i = new Intent(activity, ActivityPastResultPage2.class);
                 // Throws NumberFormatException if the track id is not numeric.
-                i.putExtra("track_id", Integer.parseInt(object.getTrack_Id()));
-                i.putExtra("track_name", object.getTrack_Name());
+                i.putExtra("track_id", Integer.parseInt(track.getTrack_Id()));
+                i.putExtra("track_name", track.getTrack_Name());
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(i);
             }
         });
 
-        if (object.isFavorite()) {
+        if (track.isFavorite()) {
             view_holder.iv_fav.setImageResource(R.drawable.ic_favorite_tack_yes);
         } else {
             view_holder.iv_fav.setImageResource(R.drawable.ic_favorite_tack_no);

@@ -57,11 +57,11 @@ public class TrackListSpinnerAdapter extends BaseAdapter {
             view = convertView;
             view_holder = (ViewHolder) view.getTag();
         }
-        TrackModel object = trackDetailsList.get(position);
+        TrackModel track = trackDetailsList.get(position);
         int raceCount;
         // An unparsable count falls back to 0, which shows as FREE.
         try {
-            raceCount = Integer.parseInt(object.getRace_Count());
+            raceCount = Integer.parseInt(track.getRace_Count());
         } catch (Exception e) {
             raceCount = 0;
         }
@@ -69,23 +69,23 @@ public class TrackListSpinnerAdapter extends BaseAdapter {
         // recycled text as it was.
         if (visibility_type.equals(Config.TIP_SHEET)) {
             if (raceCount <= 0) {
-                view_holder.txtName.setText(object.getTrack_Name() + " (FREE)");
+                view_holder.txtName.setText(track.getTrack_Name() + " (FREE)");
 
             } else if (raceCount == 1) {
-                view_holder.txtName.setText(object.getTrack_Name() + " (" + raceCount + " Race)");
+                view_holder.txtName.setText(track.getTrack_Name() + " (" + raceCount + " Race)");
 
             } else {
-                view_holder.txtName.setText(object.getTrack_Name() + " (" + raceCount + " Races)");
+                view_holder.txtName.setText(track.getTrack_Name() + " (" + raceCount + " Races)");
 
             }
         } else if (visibility_type.equals(Config.BEST_BETS)) {
             if (raceCount <= 0) {
-                view_holder.txtName.setText(object.getTrack_Name() + " (FREE)");
+                view_holder.txtName.setText(track.getTrack_Name() + " (FREE)");
 
             } else {
                 // A positive best-bets count always shows as "(3 Races)", the same as in
                 // TrackListAdapter.
-                view_holder.txtName.setText(object.getTrack_Name() + " (3 Races)");
+                view_holder.txtName.setText(track.getTrack_Name() + " (3 Races)");
 
             }
         }
