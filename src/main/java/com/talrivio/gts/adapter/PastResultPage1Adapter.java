@@ -60,7 +60,7 @@ public class PastResultPage1Adapter extends RecyclerView.Adapter<RecyclerView.Vi
             mViewHolder.tv_race_date.setText(pastResultModel.getRace_date());
             mViewHolder.tv_status.setText(pastResultModel.getStatus());
             mViewHolder.tv_amount.setText(pastResultModel.getAmount());
-            mViewHolder.rl_main.setOnClickListener(new View.OnClickListener() {
+            mViewHolder.ll_data.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time so the listener gets the item now at that
@@ -132,13 +132,12 @@ public class PastResultPage1Adapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public class HomeHolder extends RecyclerView.ViewHolder {
-        private LinearLayout rl_main;
+        private LinearLayout ll_data;
         private TextView tv_track_name, tv_race_date, tv_status, tv_amount;
 
         public HomeHolder(View itemView) {
             super(itemView);
-            // The field named rl_main holds the home layout's ll_data LinearLayout.
-            rl_main = itemView.findViewById(R.id.ll_data);
+            ll_data = itemView.findViewById(R.id.ll_data);
             tv_track_name = itemView.findViewById(R.id.tv_track_name);
             tv_race_date = itemView.findViewById(R.id.tv_race_date);
             tv_status = itemView.findViewById(R.id.tv_status);
