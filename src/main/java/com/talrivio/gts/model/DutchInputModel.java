@@ -70,7 +70,6 @@ public class DutchInputModel {
     }
 
     public DutchInputModel() {
-        this.position = position;
         this.odd_dividend = "";
         this.odd_divisor = "";
     }
