@@ -37,7 +37,7 @@ public class CalculatorHorseModel implements Serializable {
      * Keeps a reference to the caller's list. Later changes to that list are seen here, and a null
      * list is accepted.
      */
-    public void setHorseList(ArrayList<HorseModel> arr) {
-        horseList = arr;
+    public void setHorseList(ArrayList<HorseModel> horseList) {
+        this.horseList = horseList;
     }
 }
