@@ -166,8 +166,8 @@ public class VolleyJsonBodyRequest {
                     // slow server fails after about 100 seconds.
                     jsonObjectRequest.setRetryPolicy(
                             new DefaultRetryPolicy(
-                                    100000,
-                                    0,
+                                    VolleyStandards.DEFAULT_TIMEOUT_MS,
+                                    VolleyStandards.DEFAULT_MAX_RETRIES,
                                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                             )
                     );
@@ -250,8 +250,8 @@ public class VolleyJsonBodyRequest {
 
                 jsonObjectRequest.setRetryPolicy(
                         new DefaultRetryPolicy(
-                                100000,
-                                0,
+                                VolleyStandards.DEFAULT_TIMEOUT_MS,
+                                VolleyStandards.DEFAULT_MAX_RETRIES,
                                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                         )
                 );
@@ -379,8 +379,8 @@ public class VolleyJsonBodyRequest {
 
                     jsonObjectRequest.setRetryPolicy(
                             new DefaultRetryPolicy(
-                                    100000,
-                                    0,
+                                    VolleyStandards.DEFAULT_TIMEOUT_MS,
+                                    VolleyStandards.DEFAULT_MAX_RETRIES,
                                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                             )
                     );
@@ -457,8 +457,8 @@ public class VolleyJsonBodyRequest {
 
                 jsonObjectRequest.setRetryPolicy(
                         new DefaultRetryPolicy(
-                                100000,
-                                0,
+                                VolleyStandards.DEFAULT_TIMEOUT_MS,
+                                VolleyStandards.DEFAULT_MAX_RETRIES,
                                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                         )
                 );
@@ -513,8 +513,8 @@ public class VolleyJsonBodyRequest {
 
             jsonObjectRequest.setRetryPolicy(
                     new DefaultRetryPolicy(
-                            100000,
-                            0,
+                            VolleyStandards.DEFAULT_TIMEOUT_MS,
+                            VolleyStandards.DEFAULT_MAX_RETRIES,
                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                     )
             );

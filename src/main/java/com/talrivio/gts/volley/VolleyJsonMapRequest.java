@@ -122,8 +122,8 @@ public class VolleyJsonMapRequest {
                 // No retries and a 100000 ms timeout, so a multipart upload is never sent twice.
                 jsonObjectRequest.setRetryPolicy(
                         new DefaultRetryPolicy(
-                                100000,
-                                0,
+                                VolleyStandards.DEFAULT_TIMEOUT_MS,
+                                VolleyStandards.DEFAULT_MAX_RETRIES,
                                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                         )
                 );
@@ -174,8 +174,8 @@ public class VolleyJsonMapRequest {
 
             jsonObjectRequest.setRetryPolicy(
                     new DefaultRetryPolicy(
-                            100000,
-                            0,
+                            VolleyStandards.DEFAULT_TIMEOUT_MS,
+                            VolleyStandards.DEFAULT_MAX_RETRIES,
                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                     )
             );
