@@ -22,8 +22,7 @@ public class RefreshService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Intent i = new Intent(Config.BROADCAST_REFRESH);
-        sendBroadcast(i);
+        sendBroadcast(new Intent(Config.BROADCAST_REFRESH));
         // The super return value decides restart behaviour; the service never stops itself.
         return super.onStartCommand(intent, flags, startId);
     }

@@ -21,8 +21,7 @@ public class RefreshWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        Intent i = new Intent(Config.BROADCAST_REFRESH);
-        getApplicationContext().sendBroadcast(i);
+        getApplicationContext().sendBroadcast(new Intent(Config.BROADCAST_REFRESH));
         return Result.success();
     }
 }
