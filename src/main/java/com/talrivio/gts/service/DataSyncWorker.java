@@ -40,8 +40,7 @@ public class DataSyncWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        Context context;
-        context = getApplicationContext();
+        Context context = getApplicationContext();
         try {
             JSONObject inputParam = new JSONObject();
             if(Session.check(context)){
