@@ -62,12 +62,12 @@ public class DataSyncWorker extends Worker {
                             Realm realm =  new RealmController().with().getRealm();
                             JSONArray data = response.getJSONArray("data");
                             for (int i=0; i<data.length(); i++){
-                                JSONObject obj = data.getJSONObject(i);
+                                JSONObject trackJson = data.getJSONObject(i);
                                 TrackWidgetModel model = new TrackWidgetModel();
-                                model.setId(obj.getInt("track_id"));
-                                model.setName(obj.getString("name"));
-                                model.setFavorite(obj.getBoolean("favorite"));
-                                model.setAmount(obj.getDouble("amount"));
+                                model.setId(trackJson.getInt("track_id"));
+                                model.setName(trackJson.getString("name"));
+                                model.setFavorite(trackJson.getBoolean("favorite"));
+                                model.setAmount(trackJson.getDouble("amount"));
                                 // Each row commits in its own transaction, so a JSONException
                                 // partway through keeps the rows already written and drops the
                                 // rest.

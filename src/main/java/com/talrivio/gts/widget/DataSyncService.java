@@ -83,13 +83,13 @@ public class DataSyncService extends Service {
                             // A missing or mistyped field throws JSONException, which stops the
                             // service; rows already committed stay stored.
                             for (int i= 0;i < array.length();i++){
-                                JSONObject tempObject = array.getJSONObject(i);
+                                JSONObject trackJson = array.getJSONObject(i);
                                 TrackWidgetModel track = new TrackWidgetModel();
 
-                                track.setId(tempObject.getInt("track_id"));
-                                track.setName(tempObject.getString("name"));
-                                track.setFavorite(tempObject.getBoolean("favorite"));
-                                track.setAmount(tempObject.getDouble("amount"));
+                                track.setId(trackJson.getInt("track_id"));
+                                track.setName(trackJson.getString("name"));
+                                track.setFavorite(trackJson.getBoolean("favorite"));
+                                track.setAmount(trackJson.getDouble("amount"));
 
 
                                 // One transaction per row; id is the primary key, so a duplicate
