@@ -44,7 +44,7 @@ public class SelectableTextInputLayout extends LinearLayout {
         rvSelection = view.findViewById(R.id.rvSelection);
         rvSelection.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
 
-        tvCategory.setOnClickListener(view1 -> expandOrCollapse());
+        tvCategory.setOnClickListener(v -> expandOrCollapse());
     }
 
     public void setHint(String hint) {
