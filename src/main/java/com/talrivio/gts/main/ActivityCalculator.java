@@ -61,7 +61,7 @@ public class ActivityCalculator extends BaseActivity {
         String trackName = getIntent().getStringExtra("TRACK_NAME");
         ((TextView) findViewById(R.id.txtRaceNumber)).setText(String.format("RACE #%s", raceNumber));
         ((TextView) findViewById(R.id.txtTrackName)).setText(trackName);
-        SwitchCompat switchCompat = (SwitchCompat) findViewById(R.id.swh_type);
+        SwitchCompat switchCompat = findViewById(R.id.swh_type);
         // Checked means Dutch and unchecked means normal; every change builds a fresh fragment
         // from the same race data.
         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

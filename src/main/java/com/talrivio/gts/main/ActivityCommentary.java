@@ -20,10 +20,10 @@ public class ActivityCommentary extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_commentary);
         TextView tv_race_number,tb_commentary,tv_race_name,tb_comment;
-        tv_race_number=(TextView)findViewById(R.id.tvRaceNumber);
-        tb_commentary=(TextView)findViewById(R.id.tvCommentary);
-        tv_race_name=(TextView)findViewById(R.id.tvRaceName);
-        tb_comment=(TextView)findViewById(R.id.tvComment);
+        tv_race_number=findViewById(R.id.tvRaceNumber);
+        tb_commentary=findViewById(R.id.tvCommentary);
+        tv_race_name=findViewById(R.id.tvRaceName);
+        tb_comment=findViewById(R.id.tvComment);
         Intent intent=getIntent();
         // String concatenation turns a missing RaceNumber extra into 'RACE #null'.
         tv_race_number.setText("RACE #"+intent.getStringExtra("RaceNumber"));

@@ -107,8 +107,8 @@ public class ActivityDashboard extends LocationActivity {
 
         context = this;
 
-        NoSwipeViewPager mViewPager = (NoSwipeViewPager) findViewById(R.id.bashboard_pager_main);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.dashboard_tab_bottom);
+        NoSwipeViewPager mViewPager = findViewById(R.id.bashboard_pager_main);
+        TabLayout tabLayout = findViewById(R.id.dashboard_tab_bottom);
         mTracker = ((MyApplication) getApplication()).getDefaultTracker();
 
         // Seeds the static location from the stored session value so location sorting has a
@@ -251,7 +251,7 @@ public class ActivityDashboard extends LocationActivity {
                 mTracker.setScreenName(Common.string2ProperCase(getString(tabList.get(tab.getPosition()).name)) + Config.analytics_tag);
                 mTracker.send(new HitBuilders.ScreenViewBuilder().build());
                 int color = ContextCompat.getColor(context, R.color.bashboard_tab_selected);
-                TextView tabLabel = (TextView) tab.getCustomView().findViewById(R.id.custom_tab_txtLabel);
+                TextView tabLabel = tab.getCustomView().findViewById(R.id.custom_tab_txtLabel);
                 // Tabs 1 and 2 keep their icon colors
                 if (tab.getPosition() != 1 && tab.getPosition() != 2) {
                     // Selecting any tab other than positions 1 and 2 resets the
@@ -265,7 +265,7 @@ public class ActivityDashboard extends LocationActivity {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 super.onTabUnselected(tab);
-                TextView tabLabel = (TextView) tab.getCustomView().findViewById(R.id.custom_tab_txtLabel);
+                TextView tabLabel = tab.getCustomView().findViewById(R.id.custom_tab_txtLabel);
                 int color = ContextCompat.getColor(context, R.color.bashboard_tab_normal);
                 if (tab.getPosition() != 1 && tab.getPosition() != 2) {
                     ((ImageView) tab.getCustomView().findViewById(R.id.custom_tab_imgIcon)).setColorFilter(color, PorterDuff.Mode.SRC_IN);
@@ -277,7 +277,7 @@ public class ActivityDashboard extends LocationActivity {
             public void onTabReselected(TabLayout.Tab tab) {
                 super.onTabReselected(tab);
                 int color = ContextCompat.getColor(context, R.color.bashboard_tab_selected);
-                TextView tabLabel = (TextView) tab.getCustomView().findViewById(R.id.custom_tab_txtLabel);
+                TextView tabLabel = tab.getCustomView().findViewById(R.id.custom_tab_txtLabel);
                 if (tab.getPosition() != 1 && tab.getPosition() != 2) {
                     ((ImageView) tab.getCustomView().findViewById(R.id.custom_tab_imgIcon)).setColorFilter(color, PorterDuff.Mode.SRC_IN);
                 }
@@ -289,8 +289,8 @@ public class ActivityDashboard extends LocationActivity {
         int position = 0;
         for (TabModel tabModel : tabList) {
             LinearLayout view = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.bottom_tab_item, null);
-            ImageView icon = (ImageView) view.findViewById(R.id.custom_tab_imgIcon);
-            TextView label = (TextView) view.findViewById(R.id.custom_tab_txtLabel);
+            ImageView icon = view.findViewById(R.id.custom_tab_imgIcon);
+            TextView label = view.findViewById(R.id.custom_tab_txtLabel);
             label.setText(getString(tabModel.name));
             icon.setImageResource(tabModel.icon);
             label.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.bashboard_tab_normal));

@@ -41,8 +41,8 @@ public class ActivityForgotPassword extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_forgot_password);
         activity = this;
         context = this;
-        txtEmailAddress = (EditText) findViewById(R.id.etEmail);
-        btnSubmit = (LoadingButton) findViewById(R.id.btnSubmit);
+        txtEmailAddress = findViewById(R.id.etEmail);
+        btnSubmit = findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(this);
         mTracker = ((MyApplication) getApplication()).getDefaultTracker();
     }

@@ -62,10 +62,10 @@ public class ActivityGraphAvgPayout extends BaseActivity {
         MyApplication application = (MyApplication) getApplication();
         mTracker = application.getDefaultTracker();
 
-        tv_graph = (TextView) findViewById(R.id.tv_graph);
-        iv_type = (ImageView) findViewById(R.id.iv_type);
-        weeklyChart = (HorizontalBarChart) findViewById(R.id.hbc_weekly);
-        totalChart = (HorizontalBarChart) findViewById(R.id.hbc_total);
+        tv_graph = findViewById(R.id.tv_graph);
+        iv_type = findViewById(R.id.iv_type);
+        weeklyChart = findViewById(R.id.hbc_weekly);
+        totalChart = findViewById(R.id.hbc_total);
 
         findViewById(R.id.ivBack).setOnClickListener(v-> finish());
 

@@ -50,7 +50,7 @@ public class ActivityGraphBestBets extends BaseActivity {
         ((TextView)findViewById(R.id.tv_title)).setText("Best Bet Average %");
 
         findViewById(R.id.ivBack).setOnClickListener(v -> finish());
-        chart = (HorizontalBarChart) findViewById(R.id.hbc_weekly);
+        chart = findViewById(R.id.hbc_weekly);
         getGraphData();
     }
 

@@ -49,9 +49,9 @@ public class ActivityInvitationProcessing extends BaseActivity implements View.O
         MyApplication application = (MyApplication) getApplication();
         mTracker = application.getDefaultTracker();
 
-        tv_positive = (LoadingButton) findViewById(R.id.tv_positive);
-        TextView tv_negative = (TextView) findViewById(R.id.tv_negative);
-        TextView tv_description = (TextView) findViewById(R.id.tv_description);
+        tv_positive = findViewById(R.id.tv_positive);
+        TextView tv_negative = findViewById(R.id.tv_negative);
+        TextView tv_description = findViewById(R.id.tv_description);
 
         // Intent extras take priority over a stored invitation. EXTRA_2 is shown as given, without
         // reformatting.

@@ -80,9 +80,9 @@ public class ActivityLanding extends BaseActivity implements View.OnClickListene
         checkForUpdate();
 
         Session.clearTemporary();
-        final Button bt_guest=(Button)findViewById(R.id.bt_guest);
-        final Button btn_SignIn=(Button)findViewById(R.id.btn_SignIn);
-        final Button btn_SignUp=(Button)findViewById(R.id.btn_SignUp);
+        final Button bt_guest=findViewById(R.id.bt_guest);
+        final Button btn_SignIn=findViewById(R.id.btn_SignIn);
+        final Button btn_SignUp=findViewById(R.id.btn_SignUp);
 
         if(Session.check(context)) {
             try {
@@ -207,8 +207,8 @@ public class ActivityLanding extends BaseActivity implements View.OnClickListene
         MyApplication application = (MyApplication) getApplication();
         mTracker = application.getDefaultTracker();
 
-        final ViewPager pager = (ViewPager)findViewById(R.id.vp_about);
-        final RadioGroup rgPosition = (RadioGroup) findViewById(R.id.rg_position);
+        final ViewPager pager = findViewById(R.id.vp_about);
+        final RadioGroup rgPosition = findViewById(R.id.rg_position);
         WizardPagerAdapter adapter = new WizardPagerAdapter();
         pager.setAdapter(adapter);
 

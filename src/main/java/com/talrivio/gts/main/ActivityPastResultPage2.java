@@ -70,15 +70,15 @@ public class ActivityPastResultPage2 extends BaseActivity
 
         ((TextView)findViewById(R.id.tv_title)).setText(track_name);
 
-        rvHistory=(RecyclerView)findViewById(R.id.rvHistory);
-        pb_loader=(ProgressBar)findViewById(R.id.pb_loader);
+        rvHistory=findViewById(R.id.rvHistory);
+        pb_loader=findViewById(R.id.pb_loader);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         rvHistory.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(rvHistory.getContext(), ((LinearLayoutManager)layoutManager).getOrientation());
         rvHistory.addItemDecoration(dividerItemDecoration);
         txtNoRaces = findViewById(R.id.past_result_page2_txtNoRaces);
-        header=(LinearLayout) findViewById(R.id.header);
+        header=findViewById(R.id.header);
 
         loadHistory(track_id);
     }

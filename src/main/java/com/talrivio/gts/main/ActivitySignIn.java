@@ -79,12 +79,12 @@ public class ActivitySignIn extends BaseActivity implements View.OnClickListener
 
         }
 
-        txtUsername = (EditText) findViewById(R.id.signIn_txtUsername);
-        txtPassword = (EditText) findViewById(R.id.signIn_txtPassword);
-        cbRememberMe = (CheckBox) findViewById(R.id.signIn_cbRememberMe);
-        btnSignIn = (LoadingButton) findViewById(R.id.signIn_btnSignIn);
-        txtForgotPassword = (TextView) findViewById(R.id.signIn_txtForgotPassword);
-        txtSignUp = (TextView) findViewById(R.id.signIn_txtSignUp);
+        txtUsername = findViewById(R.id.signIn_txtUsername);
+        txtPassword = findViewById(R.id.signIn_txtPassword);
+        cbRememberMe = findViewById(R.id.signIn_cbRememberMe);
+        btnSignIn = findViewById(R.id.signIn_btnSignIn);
+        txtForgotPassword = findViewById(R.id.signIn_txtForgotPassword);
+        txtSignUp = findViewById(R.id.signIn_txtSignUp);
         iv_show_hide_password = findViewById(R.id.iv_show_hide_password);
 
         btnSignIn.setOnClickListener(this);

@@ -84,16 +84,16 @@ public class ActivitySignUp extends BaseActivity implements View.OnClickListener
 
         context = this;
         activity = this;
-        txtUsername = (EditText) findViewById(R.id.signUp_txtUsername);
-        txtEmail = (EditText) findViewById(R.id.signUp_txtEmail);
-        txtPassword = (EditText) findViewById(R.id.signUp_txtPassword);
-        btnSignUp = (LoadingButton) findViewById(R.id.signUp_btnSignUp);
-        txtSignIn = (TextView) findViewById(R.id.signUp_txtSignIn);
-        cbAcceptTermsAndCondition = (CheckBox) findViewById(R.id.signUp_cbAccept);
-        cbNewsLetter = (CheckBox) findViewById(R.id.cbNewsLetter);
-        tv_terms_and_conditions = (TextView) findViewById(R.id.tv_terms_and_conditions);
-        sdvProfile = (SimpleDraweeView) findViewById(R.id.sdvProfile);
-        iv_show_hide_password = (ImageView) findViewById(R.id.iv_show_hide_password);
+        txtUsername = findViewById(R.id.signUp_txtUsername);
+        txtEmail = findViewById(R.id.signUp_txtEmail);
+        txtPassword = findViewById(R.id.signUp_txtPassword);
+        btnSignUp = findViewById(R.id.signUp_btnSignUp);
+        txtSignIn = findViewById(R.id.signUp_txtSignIn);
+        cbAcceptTermsAndCondition = findViewById(R.id.signUp_cbAccept);
+        cbNewsLetter = findViewById(R.id.cbNewsLetter);
+        tv_terms_and_conditions = findViewById(R.id.tv_terms_and_conditions);
+        sdvProfile = findViewById(R.id.sdvProfile);
+        iv_show_hide_password = findViewById(R.id.iv_show_hide_password);
 
         btnSignUp.setOnClickListener(this);
         txtSignIn.setOnClickListener(this);
