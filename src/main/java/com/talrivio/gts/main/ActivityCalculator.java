@@ -66,8 +66,8 @@ public class ActivityCalculator extends BaseActivity {
         // from the same race data.
         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                switchCalculator(b ? TYPE.DUTCH : TYPE.NORMAL);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                switchCalculator(isChecked ? TYPE.DUTCH : TYPE.NORMAL);
             }
         });
         // The listener is attached first so that this call, when it changes the state, loads the

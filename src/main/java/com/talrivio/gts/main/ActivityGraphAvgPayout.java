@@ -99,7 +99,7 @@ public class ActivityGraphAvgPayout extends BaseActivity {
                     try {
                         if (response.getBoolean("status")) {
                             final JSONObject data = response.getJSONObject("data");
-                            final JSONArray state_array = data.getJSONArray("two_week");
+                            final JSONArray twoWeekArray = data.getJSONArray("two_week");
                             final JSONArray total_array = data.getJSONArray("total");
 
                             // All four lists are replaced together, so the entry lists and the
@@ -110,9 +110,9 @@ public class ActivityGraphAvgPayout extends BaseActivity {
                             totalEntries = new ArrayList<BarEntry>();
                             // Bar x is the bar's index in the label list, which the x-axis
                             // formatter looks labels up by; a skipped element leaves no gap.
-                            for (int i = 0; i < state_array.length(); i++) {
+                            for (int i = 0; i < twoWeekArray.length(); i++) {
                                 try {
-                                    final JSONObject obj = state_array.getJSONObject(i);
+                                    final JSONObject obj = twoWeekArray.getJSONObject(i);
                                     String track = obj.getString("track");
                                     String avgPayout = obj.getString("avgPayout");
                                     // A non-numeric avgPayout skips the element, as a missing key does.

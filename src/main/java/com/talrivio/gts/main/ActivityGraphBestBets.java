@@ -96,18 +96,18 @@ public class ActivityGraphBestBets extends BaseActivity {
      * Builds bars from the "exactawin" value of each element. Bar x is the bar's index in the
      * label list, which the axis formatter looks labels up by, so a skipped element leaves no gap.
      */
-    private void showGraph(JSONArray state_array) {
+    private void showGraph(JSONArray trackArray) {
 
         ArrayList<GraphHorizontalModel> inArray = new ArrayList<>();
         ArrayList<BarEntry> entries = new ArrayList<BarEntry>();
-        for (int i = 0; i < state_array.length(); i++) {
+        for (int i = 0; i < trackArray.length(); i++) {
             try {
-                final JSONObject obj = state_array.getJSONObject(i);
+                final JSONObject obj = trackArray.getJSONObject(i);
                 String track = obj.getString("track");
-                String term = obj.getString("exactawin");
+                String exactaWin = obj.getString("exactawin");
                 // A non-numeric "exactawin" skips the element, as a missing key does.
-                entries.add(new BarEntry(inArray.size(), Float.parseFloat(term)));
-                inArray.add(new GraphHorizontalModel(track, term));
+                entries.add(new BarEntry(inArray.size(), Float.parseFloat(exactaWin)));
+                inArray.add(new GraphHorizontalModel(track, exactaWin));
 
             } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();

@@ -102,9 +102,9 @@ public class ActivityPastResultPage2 extends BaseActivity
                         if(response.getBoolean("status")) {
 
                             resultLArray = new ArrayList<PastResultPage2Model>();
-                            JSONArray es= response.getJSONArray("data");
-                            for (int i=0;i<es.length(); i++) {
-                                JSONObject o = es.getJSONObject(i);
+                            JSONArray data= response.getJSONArray("data");
+                            for (int i=0;i<data.length(); i++) {
+                                JSONObject o = data.getJSONObject(i);
                                 PastResultPage2Model model = new PastResultPage2Model();
                                 model.setTrack_id(o.getInt("track_id"));
                                 model.setRace_date(o.getString("race_date"));
