@@ -86,7 +86,7 @@ public class ActivityInvitationProcessing extends BaseActivity implements View.O
     /**
      * Repeats the source check from onCreate, so the code sent is the one chosen there.
      */
-    private void init() {
+    private void acceptInvitation() {
         if(getIntent().hasExtra(Config.EXTRA_1)){
             checkInvitation(invitation_code);
         } else if (Session.isInvitedUser(getContext())) {
@@ -168,7 +168,7 @@ public class ActivityInvitationProcessing extends BaseActivity implements View.O
                 openLanding();
                 break;
             case R.id.tv_positive:
-                init();
+                acceptInvitation();
                 break;
         }
     }
