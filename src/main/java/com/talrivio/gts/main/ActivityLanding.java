@@ -32,6 +32,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
 import com.talrivio.gts.R;
 import com.talrivio.gts.base.BaseActivity;
@@ -69,7 +70,7 @@ public class ActivityLanding extends BaseActivity implements View.OnClickListene
         listener = new InstallStateUpdatedListener() {
             @Override
             public void onStateUpdate(@NonNull InstallState state) {
-                if (state.installStatus() == 11 /* DOWNLOADED */) {
+                if (state.installStatus() == InstallStatus.DOWNLOADED) {
                     Toast.makeText(ActivityLanding.this, "Update downloaded, restarting app...", Toast.LENGTH_SHORT).show();
                     appUpdateManager.completeUpdate();
                 }
@@ -370,8 +371,8 @@ public class ActivityLanding extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-            arg0.removeView((View) arg2);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
         @Override
@@ -380,8 +381,8 @@ public class ActivityLanding extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 }
