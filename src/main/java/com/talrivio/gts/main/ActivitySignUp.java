@@ -111,7 +111,7 @@ public class ActivitySignUp extends BaseActivity implements View.OnClickListener
         // exactly as written in the sentence above. With "Terms & Conditions" as the phrase,
         // startIndex is 43 and endIndex is 61. If the phrase were missing, indexOf would return -1
         // and setSpan would throw.
-        int startIndex = text.toString().indexOf("Terms & Conditions");
+        int startIndex = text.indexOf("Terms & Conditions");
         int endIndex = startIndex + "Terms & Conditions".length();
 
         spannableString.setSpan(new ClickableSpan() {
@@ -132,7 +132,7 @@ public class ActivitySignUp extends BaseActivity implements View.OnClickListener
         // API 33 replaced READ_EXTERNAL_STORAGE with READ_MEDIA_IMAGES for reading images, so the
         // permission requested for picking a picture depends on the running platform version. The
         // value is kept in a static field and read by both image choosers.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             galleryPermsions = galleryPermissions_android13;
         } else {
             galleryPermsions = permissions;
@@ -175,11 +175,11 @@ public class ActivitySignUp extends BaseActivity implements View.OnClickListener
             builder.setCancelable(false);
             builder.setTitle("Choose Image");
             builder.setMessage("Please provide a way for choosing your profile picture")
-                    .setPositiveButton("Camera", (d, v1) -> {
+                    .setPositiveButton("Camera", (d, which) -> {
                         d.dismiss();
                         chooseImageByCamera();
                     })
-                    .setNegativeButton("Gallery", (d, v12) -> {
+                    .setNegativeButton("Gallery", (d, which) -> {
                         d.dismiss();
                         chooseImageByGallery();
                     });
