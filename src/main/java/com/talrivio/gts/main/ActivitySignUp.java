@@ -69,10 +69,10 @@ public class ActivitySignUp extends BaseActivity implements View.OnClickListener
     private Tracker mTracker;
     private Uri imageUri;
     private Uri cameraImageUri;
-    public static String galleryPermsions;
+    public static String galleryPermissions;
     private final static int REQUEST_CODE_CAMERA = 1384;
     private final static int REQUEST_CODE_GALLERY = 1385;
-    String permissions = Manifest.permission.READ_EXTERNAL_STORAGE;
+    String storagePermission = Manifest.permission.READ_EXTERNAL_STORAGE;
     String galleryPermissions_android13 = Manifest.permission.READ_MEDIA_IMAGES;
 
 
@@ -133,9 +133,9 @@ public class ActivitySignUp extends BaseActivity implements View.OnClickListener
         // permission requested for picking a picture depends on the running platform version. The
         // value is kept in a static field and read by both image choosers.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            galleryPermsions = galleryPermissions_android13;
+            galleryPermissions = galleryPermissions_android13;
         } else {
-            galleryPermsions = permissions;
+            galleryPermissions = storagePermission;
         }
 
     }
@@ -422,7 +422,7 @@ public class ActivitySignUp extends BaseActivity implements View.OnClickListener
 
     private void chooseImageByGallery() {
 
-        checkPermissionStatus(new String[]{galleryPermsions}, new PermissionListener() {
+        checkPermissionStatus(new String[]{galleryPermissions}, new PermissionListener() {
             @Override
             public void onPermissionGranted() {
                 Intent intent = new Intent(Intent.ACTION_PICK);
@@ -439,7 +439,7 @@ public class ActivitySignUp extends BaseActivity implements View.OnClickListener
     }
 
     private void chooseImageByCamera() {
-        checkPermissionStatus(new String[]{galleryPermsions}, new PermissionListener() {
+        checkPermissionStatus(new String[]{galleryPermissions}, new PermissionListener() {
             @Override
             public void onPermissionGranted() {
                 try {
