@@ -107,13 +107,6 @@ public class CalDutchHorseAdapter extends RecyclerView.Adapter<CalDutchHorseAdap
 
             holder.cb_selected.setClickable(true);
             holder.rr_main.setClickable(true);
-
-            // Listener is detached while restoring the checked state, so binding does not fire a
-            // selection and reset other rows.
-            holder.cb_selected.setOnCheckedChangeListener(null);
-            holder.cb_selected.setChecked(model.isSelected());
-            holder.cb_selected.setOnCheckedChangeListener(this);
-
         } else {
             holder.tv_horse_name.setText(String.format(Locale.ENGLISH, "%s [%s]", model.getHorseName(), "SCRATCH"));
             // Text colour is set black only for scratched horses and never reset, so a recycled
@@ -121,10 +114,12 @@ public class CalDutchHorseAdapter extends RecyclerView.Adapter<CalDutchHorseAdap
             holder.tv_horse_name.setTextColor(Color.BLACK);
             holder.cb_selected.setClickable(false);
             holder.rr_main.setClickable(false);
-            holder.cb_selected.setOnCheckedChangeListener(null);
-            holder.cb_selected.setChecked(false);
-            holder.cb_selected.setOnCheckedChangeListener(this);
         }
+        // Listener is detached while restoring the checked state, so binding does not fire a
+        // selection and reset other rows.
+        holder.cb_selected.setOnCheckedChangeListener(null);
+        holder.cb_selected.setChecked(!model.isScratch() && model.isSelected());
+        holder.cb_selected.setOnCheckedChangeListener(this);
 
         int fillColor = 0;
         int strokeColor = 0;

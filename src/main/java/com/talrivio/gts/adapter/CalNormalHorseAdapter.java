@@ -96,12 +96,6 @@ public class CalNormalHorseAdapter extends RecyclerView.Adapter<CalNormalHorseAd
             }
             holder.cb_selected.setClickable(true);
             holder.rr_main.setClickable(true);
-
-            // The listener is detached before setChecked so restoring a recycled row's state does
-            // not fire onCheckedChanged and report a selection the user never made.
-            holder.cb_selected.setOnCheckedChangeListener(null);
-            holder.cb_selected.setChecked(horseModel.isSelected());
-            holder.cb_selected.setOnCheckedChangeListener(this);
         } else {
             holder.tv_horse_name.setText(String.format(Locale.ENGLISH, "%s [%s]", horseModel.getHorseName(), "SCRATCH"));
             // Only scratched rows set an explicit text colour, and nothing resets it, so a
@@ -109,10 +103,12 @@ public class CalNormalHorseAdapter extends RecyclerView.Adapter<CalNormalHorseAd
             holder.tv_horse_name.setTextColor(Color.BLACK);
             holder.cb_selected.setClickable(false);
             holder.rr_main.setClickable(false);
-            holder.cb_selected.setOnCheckedChangeListener(null);
-            holder.cb_selected.setChecked(false);
-            holder.cb_selected.setOnCheckedChangeListener(this);
         }
+        // The listener is detached before setChecked so restoring a recycled row's state does
+        // not fire onCheckedChanged and report a selection the user never made.
+        holder.cb_selected.setOnCheckedChangeListener(null);
+        holder.cb_selected.setChecked(!horseModel.isScratch() && horseModel.isSelected());
+        holder.cb_selected.setOnCheckedChangeListener(this);
 
         if (!horseModel.getHorseNumber().equals("")) {
             int horseNumber = 0;
